@@ -1,0 +1,61 @@
+package app.about
+
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.lifecycleScope
+import app.common.LocaleUtils
+import app.common2.PickedPhoto
+import app.common2.rememberPhotoPicker
+import app.feature.ContentSheet
+import app.ui.showDataSheet
+import com.zalrelin.strangerbell.R
+import com.zalrelin.strangerbell.data.UserInfo
+import com.zalrelin.strangerbell.manager.AppDataManager
+import kotlinx.coroutines.launch
+
+/**
+ * Edit sheet for a user; onDataChange is forwarded to both the sheet and the save step.
+ */
+@Composable
+fun EditProfileSheet(info:UserInfo?,
+                     onDataChange: (UserInfo) -> Unit,) {
+     // The remembered states take their first value only, so a later change to the initial user
+     // does not reset an open edit. An empty picker result sets pic back to null.
+     showDataSheet (
+         initialUserInfo = info,
+         onDataChange = onDataChange,
+          isActivate = false,
+         edit = {
+             val user: MutableState<UserInfo> = remember { mutableStateOf(it) }
+             val pic: MutableState<PickedPhoto?> = remember { mutableStateOf<PickedPhoto?>(null) }
+             val launcher: ManagedActivityResultLauncher<List<String>?, List<PickedPhoto>> = rememberPhotoPicker(
+                 allowMultiple = false,
+                 onResult = { results: List<PickedPhoto> ->
+                     pic.value = results.firstOrNull()
+                 },
+             )
+             val isLoading: MutableState<Boolean> = remember { mutableStateOf(false) }
+       ContentSheet(
+            builder = {
+                ProfileEditSheetContent(launcher, pic, user).renderEditSheet()
+            },
+            title = LocaleUtils.getResString(R.string.dimens_edit),
+            isLoading = isLoading.value,
+            enabled = true,
+            onSave = {
+                val scope: LifecycleCoroutineScope = AppDataManager.Companion.instance.lifecycleScope
+                scope.launch {
+                    // This runs in AppDataManager's lifecycle scope, so the save outlives the
+                    // sheet leaving composition. It gets both the original info and the edited
+                    // user.
+                    loadProfile(info,onDataChange,user,pic,isLoading)
+                }
+            }
+       )
+         }
+         )
+}

@@ -1,0 +1,47 @@
+package app.alarm
+
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import com.zalrelin.components.network.NetworkResponse
+import com.zalrelin.strangerbell.api.AlarmAPI
+import com.zalrelin.strangerbell.data.XMAlarmSetting
+import events.EventBus
+import kotlinx.coroutines.launch
+import app.network.NetworkClient
+import screens.BaseViewModel
+import screens.Status
+import app.navigation2.NavigationController
+
+class AlarmSettingViewModel(ori_alarmSetting: XMAlarmSetting): BaseViewModel() {
+    /**
+     * setSetting only replaces the state value, so this keeps the setting the screen was opened
+     * with.
+     */
+    val originalSetting = ori_alarmSetting
+    private val settingState = mutableStateOf(ori_alarmSetting)
+
+    fun getSetting() = settingState.value
+    fun setSetting(setting: XMAlarmSetting) {
+        settingState.value = setting
+    }
+
+    fun saveSetting() {
+        viewModelScope.launch {
+            status = Status.loading
+            val api = NetworkClient.instance.getRetrofit().create(AlarmAPI::class.java)
+            val alarmSetting = AlarmAPI.AlarmUpdate(
+                getSetting().gender.value, getSetting().voice_from.name, getSetting().alarm_time, getSetting().is_active
+            )
+            val ret: NetworkResponse = api.updateAlarm(alarmSetting)
+            // Loading ends whatever the result, so a failed update leaves the edited setting in
+            // place and the screen open.
+            status = Status.ok
+            if (ret.isSuccess) {
+                // Subscribers receive the saved setting before this screen is popped.
+                val eBus = EventBus.channel("UpdateAlarmSetting")
+                eBus.emit(getSetting())
+                NavigationController.popStack()
+            }
+        }
+    }
+}

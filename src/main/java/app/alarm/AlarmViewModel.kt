@@ -1,0 +1,205 @@
+package app.alarm
+
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.viewModelScope
+import app.analysis.ui.VoiceDetailScreen
+import app.common.DateTimeUtils
+import app.common2.AppUtils
+import app.common2.KeyValueStore
+import app.common2.UrlLauncher
+import app.events.EventCenter
+import app.navigation2.NavigationController
+import app.network.NetworkClient
+import com.zalrelin.strangerbell.api.AlarmAPI
+import com.zalrelin.strangerbell.api.AudioAPI
+import com.zalrelin.strangerbell.data.XMAlarmSetting
+import com.zalrelin.strangerbell.manager.AlarmNotificationManager
+import com.zalrelin.strangerbell.manager.AppDataManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import screens.BaseViewModel
+import java.time.LocalDate
+import java.time.LocalDateTime
+
+/**
+ * Holds the alarm setting, a per-second countdown and a saving flag as Compose state, so the UI
+ * recomposes when any of them changes.
+ */
+class AlarmViewModel : BaseViewModel() {
+    private val alarmSetting = mutableStateOf(XMAlarmSetting())
+    private val currentTime = mutableLongStateOf(0L)
+    private val saving = mutableStateOf(false)
+
+    init {
+        // This code will run as soon as the ViewModel is created
+        viewModelScope.launch {
+            // StartupJob only launches child coroutines and returns, so its jobs run until
+            // viewModelScope is cancelled.
+            StartupJob().invoke(this)
+        }
+
+        loadAlarmSetting()
+    }
+
+    private fun loadAlarmSetting() {
+        viewModelScope.launch {
+            val apiService = NetworkClient.instance.retrofit.create(AlarmAPI::class.java)
+            // When the response has no data, the default XMAlarmSetting stays in place and loading
+            // still ends.
+            val alarmSetting = apiService.getAlarmSetting().data
+            if (alarmSetting != null) {
+                this@AlarmViewModel.setAlarmSetting(alarmSetting)
+            }
+            setLoading(false)
+        }
+    }
+
+    fun getCurrentTime(): Long {
+        return currentTime.longValue
+    }
+
+    fun getSaving(): Boolean {
+        return saving.value
+    }
+
+    fun getAlarmSetting(): XMAlarmSetting {
+        return alarmSetting.value
+    }
+
+    fun importVoiceRecord() {
+        viewModelScope.launch {
+            // The saving flag stays set while the last-listened record is fetched, and is cleared
+            // whether or not a record was found.
+            this@AlarmViewModel.setSaving(true)
+            val apiService = NetworkClient.instance.retrofit.create(AudioAPI::class.java)
+            val lastVoiceRecord = apiService.getLastListened().data
+            if (lastVoiceRecord != null) {
+                val analysisResource = VoiceDetailScreen().apply {
+                    setVoiceId(lastVoiceRecord.id)
+                }
+                NavigationController.instance.push(analysisResource)
+            }
+
+            setSaving(false)
+        }
+    }
+
+    fun setCurrentTime(value: Long) {
+        currentTime.longValue = value
+    }
+
+    fun setSaving(value: Boolean) {
+        saving.value = value
+    }
+
+    fun setAlarmSetting(value: XMAlarmSetting) {
+        alarmSetting.value = value
+    }
+
+    inner class StartupJob {
+        //Watch alarm setting changes and update
+        inner class SaveSettingJob {
+            inner class SaveSettingAction : FlowCollector<XMAlarmSetting> {
+                override suspend fun emit(value: XMAlarmSetting) {
+                    save(value)
+                }
+
+                private suspend fun save(setting: XMAlarmSetting) {
+                    AppDataManager.shared.updateAlarmSetting(setting)
+                }
+            }
+
+            private fun readAlarmSetting(): XMAlarmSetting {
+                return getAlarmSetting()
+            }
+
+            suspend fun invoke(coroutineScope: CoroutineScope) {
+                // snapshotFlow emits the current setting on collection, then each later value that
+                // is not equal to the previous one. That includes values set by SettingSyncJob.
+                snapshotFlow {
+                    readAlarmSetting()
+                }.collect(SaveSettingAction())
+            }
+        }
+
+        // Updating tick
+        inner class AlarmTimeUpdater {
+            suspend fun invoke(coroutineScope: CoroutineScope) {
+                // Recomputes once a second. While alarm_time is null, currentTime keeps its last
+                // value (0 before the first tick).
+                while (coroutineScope.isActive) {
+                    val localTime = getAlarmSetting().alarm_time
+                    if (localTime != null) {
+                        var localDateTime = LocalDateTime.of(LocalDate.now(), localTime)
+
+                        // Get next time, if next is today, add 1 day
+                        val next =
+                            AppDataManager.shared.getNextAlarmTime()
+                        // The alarm time is first placed on today's date. It moves one day forward
+                        // when the next alarm already falls today.
+                        if (next != null && DateTimeUtils.isToday(next)) {
+                            localDateTime = localDateTime.plusDays(1)
+                        }
+                        val remaining = DateTimeUtils.secondsUntil(localDateTime)
+                        setCurrentTime(remaining)
+                    }
+                    delay(1000)
+                }
+            }
+        }
+
+        // Subscribe to setting changes
+        inner class SettingSyncJob {
+            inner class ApplySettingAction : FlowCollector<XMAlarmSetting> {
+                override suspend fun emit(value: XMAlarmSetting) {
+                    apply(value)
+                }
+
+                private suspend fun apply(setting: XMAlarmSetting) {
+                    setAlarmSetting(setting)
+                    if (setting.is_active) {
+                        // This reads the setting that was just stored by setAlarmSetting above.
+                        AlarmNotificationManager.shared.fetchVoiceRecord(getAlarmSetting())
+
+                        // The guide page opens at most once, because the flag is stored after it
+                        // is opened.
+                        if (!KeyValueStore.shared.getBoolean("DidSeeGuide")) {
+                            UrlLauncher.open("https://alarmapp.example/blog/androidjiaocheng")
+                            KeyValueStore.shared.put("DidSeeGuide", true)
+                        }
+                    } else {
+                        AlarmNotificationManager.shared.triggerAlarmReceiver()
+                    }
+                }
+            }
+
+            suspend fun invoke(coroutineScope: CoroutineScope) {
+                EventCenter.subscribe("UpdateAlarmSetting")
+                    .collect(ApplySettingAction())
+            }
+        }
+
+        suspend fun invoke(coroutineScope: CoroutineScope) {
+            // Local saving of setting changes runs only when the feature is enabled. The countdown
+            // and sync jobs always run.
+            if (AppUtils.isFeatureEnabled()) {
+                coroutineScope.launch {
+                    SaveSettingJob().invoke(this)
+                }
+            }
+
+            coroutineScope.launch {
+                AlarmTimeUpdater().invoke(this)
+            }
+
+            coroutineScope.launch {
+                SettingSyncJob().invoke(this)
+            }
+        }
+    }
+}

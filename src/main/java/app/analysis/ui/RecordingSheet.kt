@@ -1,0 +1,315 @@
+package app.analysis.ui
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.animateContentSize
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalInspectionMode
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.animation.enterAnimation
+import app.animation.fadeAnimation
+import app.common.DurationFormat
+import app.common.LocaleUtils
+import app.common.TextStyles
+import app.common2.AppUtils
+import app.graphics.ResImage
+import app.ui.XMSheetScaffold
+import app.ui.theme.AppColors
+import app.ui.theme.Typography
+import app.ui.controls.CustomButton
+import app.analysis.ui.StatusIconPreviews
+import screens.ScreenBase
+
+class RecordingSheet : ScreenBase() {
+
+    /**
+     * Content for the module screen body
+     */
+    @Composable
+    override fun Content() {
+        // Sheet scaffold shared by all UI states.
+        XMSheetScaffold(
+            shape = AppColors.background()
+        ) {
+            recordingContent()
+        }
+    }
+
+    // ── Active recording ──────────────────────────────────────────────────────
+
+    @Composable
+    fun recordingContent(
+        viewModel: VoiceUploadViewModel = viewModel()
+    ) {
+        // Each composable here takes its own viewModel() default, and they all resolve to the same
+        // scoped instance.
+        Column(
+            modifier = Modifier
+                .background(AppColors.palette().surface, AppColors.background())
+                .navigationBarsPadding()
+                .padding(24.dp)
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.spacedBy(12.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+                Text(
+                    text = LocaleUtils.getResString(R.string.recording_title),
+                    style = Typography.big1.style,
+                )
+
+                elapsedLabel()
+
+                // All three angles run on this one transition for as long as the sheet is shown,
+                // and the check below only picks which one to apply. Remembering the transition
+                // keeps the spin going across recompositions.
+                val infinite = rememberInfiniteTransition("xz")
+                // Goes from 360 down to 0, so the disc turns counter-clockwise at one turn every
+                // 3000 ms.
+                val rotation by infinite.animateFloat(
+                    initialValue = 360f,
+                    targetValue = 0f,
+                    animationSpec = infiniteRepeatable(
+                        animation = tween(3000, easing = LinearEasing),
+                        repeatMode = RepeatMode.Restart,
+                    ),
+                    label = "rt1",
+                )
+                // Turns clockwise at the same 3000 ms per turn, so playback differs from recording
+                // only in direction.
+                val slowRotation by infinite.animateFloat(
+                    initialValue = 0f,
+                    targetValue = 360f,
+                    animationSpec = infiniteRepeatable(
+                        animation = tween(3000, easing = LinearEasing),
+                        repeatMode = RepeatMode.Restart,
+                    ),
+                    label = "rt2",
+                )
+                // One full turn every 200 ms, which is five turns per second.
+                val pulse by infinite.animateFloat(
+                    initialValue = 0f,
+                    targetValue = 360f,
+                    animationSpec = infiniteRepeatable(
+                        animation = tween(200, easing = LinearEasing),
+                        repeatMode = RepeatMode.Restart,
+                    ),
+                    label = "rt2",
+                )
+                // The first matching state wins: recording, then playback, then processing. Any
+                // other state leaves the disc still at 0 degrees.
+                val angle = when {
+                    viewModel.isRecording() -> rotation
+                    viewModel.isPlayerPlaying() -> slowRotation
+                    viewModel.isProcessing() -> pulse
+                    else -> 0f
+                }
+
+                Box(contentAlignment = Alignment.Center) {
+                    ResImage(
+                        R.drawable.recording_disc,
+                        modifier = Modifier.rotate(angle).size(150.dp),
+                        contentScale = ContentScale.Crop,
+                    )
+                }
+
+                // This adds to the column's 12 dp spacing on both sides, which leaves 48 dp
+                // between the disc and the status section.
+                Spacer(Modifier.height(24.dp))
+
+                statusSection()
+        }
+    }
+
+    @Composable
+    fun elapsedLabel(
+        viewModel: VoiceUploadViewModel = viewModel()
+    ) {
+        // Playback is checked first, so elapsed time wins over the remaining-time countdown if
+        // both states hold. When idle, the label shows the duration limit formatted with the "#.0"
+        // pattern.
+        val text = when {
+            viewModel.isPlayerPlaying() -> DurationFormat.formatDuration(viewModel.elapsedSeconds)
+            viewModel.isRecorderBusy() -> DurationFormat.formatDuration(viewModel.remainingTime)
+            else -> LocaleUtils.getResStringFormatted(
+                R.string.default_duration,
+                AppUtils.formatDecimal(viewModel.durationLimit, "#.0"),
+            )
+        }
+
+        // The colour depends only on whether the recorder is busy, so text during playback alone
+        // stays gray.
+        Text(
+            text = text,
+            style = TextStyles.withBaseStyle(
+                Typography.f3.style,
+                if (viewModel.isRecorderBusy()) Color.White.copy(alpha = 0.9f) else Color.Gray,
+            ),
+        )
+    }
+
+    @Composable
+    fun controlButtons(
+        viewModel: VoiceUploadViewModel = viewModel(),
+    ) {
+        // The row resizes with animation as the finish button slides in or out.
+        Row(
+            modifier = Modifier.animateContentSize().enterAnimation(durationMillis = 100),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // The icon cross-fades whenever the paused state flips.
+            CustomButton(
+                onClick = { toggleMode(viewModel) },
+                icon = {
+                    AnimatedContent(
+                        targetState = viewModel.isRecorderPaused(),
+                        transitionSpec = { fadeIn() togetherWith fadeOut() },
+                        label = "recordingButtons",
+                    ) { paused ->
+                        StatusIconPreviews.instance.AnimatedIconContent(paused)
+                    }
+                },
+            )
+
+            // Finish button, shown while the recorder is busy (always in previews)
+            AnimatedVisibility(
+                visible = viewModel.isRecorderBusy() || LocalInspectionMode.current,
+                enter = slideInHorizontally(initialOffsetX = { it }),
+                exit = slideOutHorizontally(targetOffsetX = { it }),
+            ) {
+                // The slide offsets equal the button's own width, so it enters and leaves from the
+                // right edge.
+                CustomButton(
+                    onClick = { finishRecording(viewModel) },
+
+                    icon = { StatusIconPreviews.instance.IconContent() },
+                )
+            }
+        }
+    }
+
+    @Composable
+    fun playbackButtons(
+        viewModel: VoiceUploadViewModel = viewModel(),
+    ) {
+        // Play / pause and record-again row
+        Row(
+            modifier = Modifier.enterAnimation(durationMillis = 250).fadeAnimation(durationMillis = 200),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            CustomButton(
+                onClick = { toggleRecording(viewModel) },
+                icon = {
+                    Text(
+                        text = LocaleUtils.getResString(
+                            if (viewModel.isPlayerPlaying()) R.string.pause_playback else R.string.play_recording
+                        ),
+                        style = Typography.f1.style,
+                    )
+                },
+            )
+            CustomButton(
+                onClick = { dismissRecording(viewModel) },
+                icon = { StatusIconPreviews.instance.TextContent() },
+            )
+        }
+    }
+
+    @Composable
+    fun statusSection(
+        viewModel: VoiceUploadViewModel = viewModel(),
+    ) {
+            // Processing takes priority over a finished recording. Otherwise the recorder controls
+            // are shown.
+            if (viewModel.isProcessing()) {
+                Text(
+                    text = viewModel.statusText,
+                    modifier = Modifier.enterAnimation(durationMillis = 250).fadeAnimation(durationMillis = 200),
+                    style = Typography.f1.style,
+                )
+            } else if (viewModel.hasRecording()) {
+                // No view model is passed here, so the default viewModel() supplies the instance
+                // scoped to the same owner that the caller already uses.
+                playbackButtons()
+            } else {
+                controlButtons()
+            }
+
+            // Previews show every state at once
+            if (LocalInspectionMode.current) {
+                Text(
+                    text = viewModel.statusText,
+                    style = Typography.f1.style,
+                )
+                playbackButtons()
+                controlButtons()
+            }
+    }
+
+    // ── Actions ───────────────────────────────────────────────────────────────
+
+    private fun toggleRecording(
+        viewModel: VoiceUploadViewModel
+    ) {
+        // This reads the player directly, not isPlayerPlaying(). When the player is not playing,
+        // the recorded file is loaded instead.
+        if (viewModel.player.isPlaying()) {
+            viewModel.player.pause()
+        } else {
+            viewModel.loadRecordedFile()
+        }
+    }
+
+    private fun dismissRecording(
+        viewModel: VoiceUploadViewModel
+    ) {
+        // The record-again button only starts a new recording.
+        viewModel.startRecording()
+    }
+
+    private fun toggleMode(
+        viewModel: VoiceUploadViewModel
+    ) {
+        with(viewModel.recorder) {
+            // Calls resume() on the recorder when it is paused and pause() in every other state.
+            if (viewModel.isRecorderPaused()) resume() else pause()
+        }
+    }
+
+    private fun finishRecording(
+        viewModel: VoiceUploadViewModel
+    ) {
+        viewModel.recorder.stop()
+    }
+}

@@ -1,0 +1,15 @@
+package app.analysis.ui
+
+import com.zalrelin.strangerbell.manager.AppManager
+import kotlinx.coroutines.CoroutineScope
+
+// Background work launched after a pull-to-refresh
+class RefreshCoroutine {
+    
+    /**
+     * Runs the app-wide refresh in the calling coroutine, after the list load starts.
+     */
+    suspend fun invokeWithScope(scope: CoroutineScope) {
+        AppManager.getInstance().refresh()
+    }
+}

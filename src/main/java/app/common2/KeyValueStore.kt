@@ -1,0 +1,73 @@
+package app.common2
+
+import android.os.Parcelable
+import androidx.lifecycle.S_2
+import com.tencent.mmkv.MMKV
+
+/**
+ * One shared instance through the private constructor. getInstance is created when the companion
+ * initializes.
+ */
+class KeyValueStore private constructor() : S_2() {
+    companion object {
+        val getInstance: KeyValueStore = KeyValueStore()
+        /**
+         * Calls getAppContext(), so Koin must already be started.
+         */
+        fun logRootDir() {
+            PushLogger.log("FantasyKV root: ${MMKV.r(getAppContext())}")
+        }
+    }
+
+    private fun createStore(): MMKV {
+        return MMKV.u("fantasy")
+    }
+
+    /**
+     * Opened on the first access to store, not when the instance is constructed.
+     */
+    val store: MMKV by lazy { createStore() }
+
+    /**
+     * Affects reads only. While true, the getters return false, 0 or "" whatever is stored. put is
+     * not checked.
+     */
+    var disabled = false
+
+    fun getBoolean(key: String, def: Boolean = false): Boolean {
+        if (disabled) {
+            return false
+        }
+        return store.c(key)
+    }
+
+    fun getInt(key: String, def: Int = 0): Int {
+        if (disabled) {
+            return 0
+        }
+        return store.d(key)
+    }
+
+    fun getString(key: String, def: String = ""): String {
+        if (disabled) {
+            return ""
+        }
+        // A null result falls back to def.
+        return store.f(key) ?: def
+    }
+
+    /**
+     * Only String, Boolean, Int and Parcelable are written. Any other type, such as Long or Float,
+     * returns false and stores nothing.
+     */
+    fun put(key: String, value: Any): Boolean {
+        return when (value) {
+            is String -> store.n(key, value)
+            is Boolean -> store.p(key, value)
+            is Int -> store.l(key, value)
+            is Parcelable -> store.m(key, value)
+            else -> false
+        }
+    }
+
+}

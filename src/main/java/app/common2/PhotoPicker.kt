@@ -1,0 +1,74 @@
+@file:JvmName("PhotoPicker")
+
+package app.common2
+
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.compose.runtime.Composable
+import app.files.deleteSafely
+import app.files.formatSize
+import app.main.PermissionHelper
+import github.leavesczy.matisse.CaptureStrategy
+import github.leavesczy.matisse.Matisse
+import github.leavesczy.matisse.MatisseContract
+import github.leavesczy.matisse.MediaResource
+import id.zelory.compressor.Compressor
+import id.zelory.compressor.constraint.Compression
+import id.zelory.compressor.constraint.default
+import java.io.File
+import java.util.UUID
+
+fun ManagedActivityResultLauncher<Matisse, List<MediaResource>?>.openAlbum(expectedCount: Int = 1) {
+    PermissionHelper.requestPhotoAlbum {
+        // Launches only when permission is granted. On denial nothing launches and no result is
+        // delivered.
+        if (it) launch(createPickerOptions(expectedCount))
+    }
+}
+
+fun createPickerOptions(
+    selectedCount: Int = 1,
+    showHeader: Boolean = true,
+    theme: CaptureStrategy? = null,
+): Matisse {
+    return Matisse(
+        maxSelectable = selectedCount,
+        imageEngine = MediaResourceItem(),
+        fastSelect = selectedCount == 1,
+        singleMediaType = showHeader,
+        captureStrategy = theme,
+    )
+}
+
+suspend fun compressImage(
+    uri: Uri,
+    config: Compression.() -> Unit = { default() },
+): File {
+    val context = getAppContext()
+    val inputFile = UriFileHelper.uriToFile(context, uri)
+    val compressed = Compressor.compress(context, inputFile) { config() }
+    // Must run before deleteSafely, because formatSize reads the input file.
+    PushLogger.log("图片压缩 原始图片大小： ${inputFile.formatSize()} 压缩后图片大小： ${compressed.formatSize()} ")
+    // Only the temporary copy made from uri is deleted. Compressor writes its output to a separate
+    // file, and the caller owns the returned file.
+    inputFile.deleteSafely()
+    return compressed
+}
+
+@Composable
+fun rememberPhotoPicker(
+    randomIds: Boolean = false,
+    onResult: (List<SelectedMedia>) -> Unit,
+): ManagedActivityResultLauncher<Matisse, List<MediaResource>?> {
+    return rememberLauncherForActivityResult(MatisseContract()) { mediaItems ->
+        onResult(
+            mediaItems?.map {
+                SelectedMedia(
+                    id = if (randomIds) UUID.randomUUID().toString() else it.uri.toString(),
+                    mediaItem = it,
+                )
+            } ?: emptyList()
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package app.debug
+
+import androidx.compose.runtime.Composable
+import app.ui.scaffoldContent
+import screens.ScreenBase
+
+internal class DebugKoPreview : ScreenBase() {
+
+    @Composable
+    override fun Content() {
+        // No itemContent is passed, so that slot keeps scaffoldContent's default.
+        scaffoldContent(
+            title = "DebugKo",
+            contentContent = SparkleComposables.content,
+        )
+    }
+
+}

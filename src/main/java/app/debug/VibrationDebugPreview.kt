@@ -1,0 +1,28 @@
+package app.debug
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import app.ui.scaffoldContent
+import screens.ScreenBase
+
+internal class VibrationDebugPreview : ScreenBase() {
+
+    @Composable
+    override fun Content() {
+        scaffoldContent(
+            title = "震动效果",
+            itemContent = VibrationModPreviews.itemContent,
+            contentContent = VibrationModPreviews.listContent
+        )
+    }
+
+    /**
+     * Only a title is required; vibratorEffect and feedbackType fall back to the defaults shown.
+     */
+    data class Mod(
+        val title: String,
+        val vibratorEffect: Int = 2,
+        val feedbackType: HapticFeedbackType = HapticFeedbackType.a
+    )
+
+}

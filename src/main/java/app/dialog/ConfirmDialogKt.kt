@@ -1,0 +1,84 @@
+package app.dialog
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.common.adjusted
+import app.common.withColor
+import app.common.withMutedColor
+import app.common.withSecondaryColor
+import app.ui.modifiers.dialogSurface
+import k5.Typography
+import k5.appColors
+import app.ui.controls.textButton
+
+@Composable
+fun dialogHost(viewModel: DialogViewModel = viewModel<DialogViewModel>()) {
+    // Null colors fall back to the theme text color, resolved on each composition rather than
+    // stored in the view model.
+    confirmDialog(visible = viewModel.visible, onDismiss = { viewModel.hide() }, title = viewModel.title, message = viewModel.message, detail = viewModel.detail, note = viewModel.note, positiveTitle = viewModel.positiveTitle, titleColor = viewModel.titleColor ?: appColors().textColor, messageColor = viewModel.messageColor ?: appColors().textColor, onNegative = viewModel.onNegative, onPositive = viewModel.onPositive)
+}
+
+@Composable
+fun confirmDialog(visible: Boolean, onDismiss: () -> Unit, title: String, message: String? = null, detail: String? = null, note: String? = null, positiveTitle: String, titleColor: Color = appColors().textColor, messageColor: Color = appColors().textColor, onNegative: () -> Unit = {}, onPositive: () -> Unit) {
+    showAnimatedDialog(isVisible = visible, onDismiss = onDismiss, false) {
+        Column(
+            modifier = Modifier.dialogSurface().padding(20.dp).fillMaxWidth(0.85f),
+            verticalArrangement = Arrangement.spacedBy(20.dp),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text(title, style = withColor(Typography.big3b.style, appColors().textColor))
+            Column(
+                modifier = Modifier.padding(horizontal = 8.dp),
+                verticalArrangement = Arrangement.spacedBy(10.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // Null and empty are treated alike, so the view model's "" defaults render
+                // nothing.
+                if (!(message.isNullOrEmpty())) {
+                    Text(message, style = withSecondaryColor(adjusted(Typography.f2.style)))
+                }
+                if (!(detail.isNullOrEmpty())) {
+                    Text(detail, style = withMutedColor(adjusted(Typography.f2.style)))
+                }
+            }
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceAround,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // The negative button is only shown when it has a label
+                if (!(note.isNullOrEmpty())) {
+                    // Keyed on both callbacks so the click lambda is rebuilt only when one
+                    // changes. onNegative runs before the dialog hides, so a dialog it opens
+                    // through the same view model is closed again by onDismiss.
+                    textButton(note, titleColor, Modifier.alpha(0.8f), onClick = remember(onNegative, onDismiss) {
+                        {
+                            onNegative()
+                            onDismiss()
+                        }
+                    })
+                }
+                // Hiding first lets onPositive open a follow-up dialog through the same view model
+                // without that dialog being closed.
+                textButton(positiveTitle, messageColor, onClick = remember(onDismiss, onPositive) {
+                    {
+                        onDismiss()
+                        onPositive()
+                    }
+                })
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.friends
+
+import app.network.NetworkClient
+import com.zalrelin.strangerbell.api.UserAPI
+import screens.PagedViewModel
+
+class UserListViewModel : PagedViewModel() {
+    override suspend fun load() {
+        val api = NetworkClient.instance.getRetrofit().create(UserAPI::class.java)
+        val req = page
+        val resp = api.getSubscribedUsers(req)
+
+        // The first page replaces the list and later pages append to it. Null data adds nothing.
+        if (page.isStart) {
+            items.clear()
+        }
+        items.addAll(resp.data ?: emptyList())
+    }
+}

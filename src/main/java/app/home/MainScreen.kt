@@ -1,0 +1,71 @@
+package app.home
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.feature.MainTab
+import com.zalrelin.strangerbell.manager.AlarmNotificationManager
+import app.ui.showVisibilitySheet
+import app.ui.scaffoldContent
+import screens.ScreenBase
+
+/**
+ * Hosts the tab bar and the animated tab content, along with the reminder permission sheet and the
+ * update sheet.
+ */
+class MainScreen : ScreenBase() {
+
+    @Composable
+    override fun Content() {
+        val viewModel: MainViewModel = viewModel()
+        scaffoldContent(
+            bottomBar = ScreenLambdas.emptyLambda,
+            topBar = ScreenLambdas.listLambda
+        ) {
+            // Animated per-screen content based on ItemPicker selection
+            AnimatedContent(
+                targetState = viewModel.selectedTab,
+                modifier = Modifier.fillMaxSize(),
+                transitionSpec = {
+                    tabTransition(this)
+                },
+                label = "_main",
+                content = ScreenLambdas.tabLambda
+            )
+        }
+
+        // إظهار النموذج الأسفل
+        showVisibilitySheet(
+            isVisible = AlarmNotificationManager.getInstance().isPromptShown(),
+            onDismiss = { disableReminders(it) },
+            content = ScreenLambdas.modalSheetLambda
+
+        )
+
+        UpdateSheet()
+
+    }
+
+    companion object {
+        /**
+         * Clears the flag that isVisible reads, so the sheet is not shown on later compositions.
+         * The dismiss argument is not used.
+         */
+        private fun disableReminders(
+            viewModel: Boolean
+        ) {
+            AlarmNotificationManager.getInstance().setPromptShown(false)
+        }
+
+        // Simple cross-fade
+        private fun tabTransition(
+            it: AnimatedContentTransitionScope<MainTab>
+        ) = fadeIn() togetherWith fadeOut()
+    }
+}

@@ -1,0 +1,16 @@
+package app.login
+
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionScope
+import androidx.compose.runtime.Composable
+
+@OptIn(ExperimentalSharedTransitionApi::class)
+internal class ScreenSlotVisibleLambda(
+    private val screen: DecktopScreen,
+    private val visibility: SharedTransitionScope
+) {
+    @Composable
+    fun renderVisibleBody(color: Long) {
+        screen.BottomBar(visibility)
+    }
+}

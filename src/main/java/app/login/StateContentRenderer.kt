@@ -1,0 +1,93 @@
+package app.login
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.animation.fadeVisibility
+import app.ui.controls.CustomButton
+
+/**
+ * Draws the bottom button for the current login stage. Each button starts the next flow: secret
+ * leads to the app flow, app to the login flow, and login to the review flow.
+ */
+class StateContentRenderer(
+    private val viewModel: OnboardingViewModel
+) {
+    @Composable
+    fun renderStage(
+        animatedContentScope: AnimatedContentScope,
+        stage: LoginStage?
+    ) {
+        when (stage) {
+            LoginStage.secret -> {
+                Box(
+                    modifier = p0.u0_2.b(Modifier.fillMaxWidth().padding(bottom = 32.dp)),
+                    contentAlignment = Alignment.Center
+                ) {
+                    CustomButton(
+                        enabled = true,
+                        onClick = { launchAppFlow(viewModel) },
+                        content = DialogComposables.getDialogBody()
+                    )
+                }
+            }
+
+            // While inProgress is true, this button fades out over 1000 ms. startLoginFlow sets
+            // inProgress at once, so the button fades as soon as it is tapped.
+            LoginStage.app -> {
+                Box(
+                    modifier = p0.u0_2.b(
+                        Modifier
+                            .fadeVisibility(
+                                visible = !viewModel.inProgress,
+                                durationMs = 1000
+                            )
+                            .fillMaxWidth()
+                            .padding(bottom = 32.dp)
+                    ),
+                    contentAlignment = Alignment.Center
+                ) {
+                    CustomButton(
+                        enabled = true,
+                        onClick = { launchLoginFlow(viewModel) },
+                        content = DialogComposables.getDialogFooter()
+                    )
+                }
+            }
+
+            LoginStage.login -> {
+                Box(
+                    modifier = p0.u0_2.b(Modifier.fillMaxWidth().padding(bottom = 32.dp)),
+                    contentAlignment = Alignment.Center
+                ) {
+                    CustomButton(
+                        enabled = true,
+                        onClick = { launchReviewFlow(viewModel) },
+                        content = DialogComposables.getDialogHint()
+                    )
+                }
+            }
+
+            // Nothing is drawn before any stage is set, or while resetStages has cleared
+            // currentStage during a staged flow.
+            null -> {}
+        }
+    }
+
+    private fun launchAppFlow(viewModel: OnboardingViewModel) {
+        viewModel.startAppFlow()
+    }
+
+    private fun launchLoginFlow(viewModel: OnboardingViewModel) {
+        viewModel.startLoginFlow()
+    }
+
+    private fun launchReviewFlow(viewModel: OnboardingViewModel) {
+        viewModel.startReviewFlow()
+    }
+}

@@ -1,0 +1,124 @@
+package app.navigation2
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import app.common2.PushLogger
+import app.dialog.DialogViewModel
+import app.state.Nil
+import app.ui.GalleryViewModel
+import app.ui.Toast
+import app.ui.ToastType
+import E3.b_2
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import screens.ScreenBase
+
+object NavigationController {
+    var navigator: b_2? = null
+    var sheetContent: (@Composable () -> Unit)? = null
+        private set
+    val stack = mutableStateListOf<XMModalItem>()
+    var transition by mutableStateOf(TransitionType.horizontal)
+    var toast: Toast? by mutableStateOf(null)
+        private set
+    val loading by mutableStateOf(false)
+    val galleryViewModel = GalleryViewModel()
+    val bottomBar = DialogViewModel()
+    var sheetVisible by mutableStateOf(false)
+        private set
+
+    val nil = Nil()
+
+    fun push(target: ScreenBase, cancelable: Boolean = true) {
+        // Pushing needs the current top to be a ScreenBase; otherwise the push is logged and
+        // dropped.
+        val current = navigator?.k() as? ScreenBase
+        if (current == null) {
+            PushLogger.log("检查 screen 的继承问题")
+            return
+        }
+        // The new item carries the key of the screen it was opened over.
+        stack.add(XMModalItem(screen = target, key = current.key, cancelable = cancelable))
+
+        PushLogger.log("导航流+sheet: ${breadcrumb()} -> ${stack.map { it.screen.javaClass.simpleName }}")
+    }
+
+    fun showToast(msg: String?, type: ToastType = ToastType.info) {
+        // Null or empty messages show nothing and leave any current toast in place.
+        if (msg.isNullOrEmpty()) return
+        MainScope().launch {
+            // Clearing first and setting after 50 ms makes an active toast go away before the new
+            // one shows.
+            if (toast != null) clearToast()
+            delay(50) // wait for the cleared toast to go away
+            toast = Toast(msg, type)
+        }
+    }
+
+    fun clearToast() {
+        toast = null
+    }
+
+    fun dismissSheet() {
+        sheetContent =null
+        sheetVisible = false
+    }
+
+    fun showSheet(content: @Composable () -> Unit) {
+        sheetContent = content
+        sheetVisible = true
+    }
+
+    fun popStack(withAnimation: Boolean = true) {
+        MainScope().launch {
+            val lastItem = stack.lastOrNull()
+            if (lastItem == null) {
+                PushLogger.log("没有可关闭的")
+                return@launch
+            }
+
+            // busy is reset and removal waits 150 ms so the exit can play; without animation the
+            // item goes at once.
+            if (withAnimation) {
+                lastItem.busy = false
+                delay(150)
+            }
+
+            lastItem.screen.clear()
+            stack.remove(lastItem)
+            PushLogger.log("导航流+sheet: ${breadcrumb()} -> ${stack.map { it.screen.javaClass.simpleName }}")
+        }
+    }
+
+    private fun breadcrumb(): String? {
+        return navigator?.h()?.joinToString(" -> ") { it.javaClass.simpleName }
+    }
+
+    fun stackSize(): Int {
+        // Zero when there is no navigator.
+        return navigator?.h()?.size ?: 0
+    }
+
+    fun goBack(animate: TransitionType = TransitionType.horizontal) {
+        // The transition is set before navigating so the change uses it.
+        transition = animate
+        navigator?.o()
+        PushLogger.log("导航流: ${navigator?.m()} " + breadcrumb())
+    }
+
+    fun replaceTop(item: ScreenBase, animate: TransitionType = TransitionType.horizontal) {
+        transition = animate
+        navigator?.p(item)
+        PushLogger.log("导航流: ${navigator?.m()} " + breadcrumb())
+    }
+
+    fun switchTo(item: ScreenBase, animate: TransitionType = TransitionType.horizontal) {
+        transition = animate
+        navigator?.q(item)
+        PushLogger.log("导航流: ${navigator?.m()} " + breadcrumb())
+    }
+}

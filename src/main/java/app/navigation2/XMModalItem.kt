@@ -1,0 +1,19 @@
+package app.navigation2
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import screens.ScreenBase
+import java.util.UUID
+
+data class XMModalItem(
+    val key: String = "",
+    val screen: ScreenBase,
+    val cancelable: Boolean = true,
+    val id: String = UUID.randomUUID().toString(),
+) {
+    /**
+     * Declared outside the constructor, so equals, hashCode and copy ignore it.
+     */
+    var busy by mutableStateOf(false)
+}

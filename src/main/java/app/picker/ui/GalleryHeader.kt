@@ -1,0 +1,71 @@
+package app.picker.ui
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
+
+import app.graphics.brush.H_2
+
+import d7.y_2
+
+import W1.w_2
+
+@Composable
+fun GalleryHeader(
+    modifier: Modifier = Modifier,
+    title: String = "PICK A PHOTO",
+    fontSize: Int = 25,
+    color: Long = H_2.b.i(),
+    trailingIcon: ImageVector = I0.b_2.a(G0.b_2.a.a()),
+    leadingIcon: ImageVector = I0.b_2.a(G0.b_2.a.a()),
+    verticalPadding: Int = 15,
+    horizontalPadding: Int = 0,
+    verticalAlignment: Alignment.Vertical = c1.c_2.a.i(),
+    onTrailingClick: (() -> Unit)? = null,
+    onLeadingClick: (() -> Unit)? = null,
+) {
+    // An empty title makes the whole header render nothing, icons included.
+    if(title.isEmpty()) return
+
+    // Padding arguments are whole dp values, and the row always spans the parent's full width.
+    Row(modifier = modifier
+        .fillMaxWidth()
+        .padding(horizontal = horizontalPadding.dp, vertical = verticalPadding.dp),
+        verticalAlignment = verticalAlignment) {
+        // Each icon is drawn only when its click handler is non-null, so a null handler hides it.
+        if(onLeadingClick != null) {
+            Icon(
+                imageVector = leadingIcon,
+                contentDescription = "",
+                modifier = Modifier.clickable(onClick = onLeadingClick),
+                tint = H_2.l(y_2.a(color)),
+            )
+        }
+        // weight(1f) gives the title all leftover width, which pushes the trailing icon to the
+        // row's end.
+        Text(text = title,
+            modifier = Modifier
+                .weight(1f)
+                .padding(horizontal = 10.dp),
+            color =  H_2.l(y_2.a(color)),
+            fontSize = w_2.e(fontSize),
+            fontWeight = O1.A_2.b.b(),
+        )
+        if(onTrailingClick != null) {
+            Icon(
+                imageVector = trailingIcon,
+                contentDescription = "",
+                modifier = Modifier.clickable(onClick = onTrailingClick),
+                tint = H_2.l(y_2.a(color)),
+            )
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.syrelio
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.zalrelin.strangerbell.data.SubscriptionType
+import app.common.formatDateTime
+import app.common.LocaleUtils
+import app.common.TextStyles
+import app.navigation2.NavigationController
+import app.navigation2.TransitionType
+import app.ui.LongPressButton
+import app.ui.ScaffoldContent
+import app.ui.controls.ContentPanel
+import screens.ScreenBase
+import app.ui.Typography
+
+class SubscriptionScreen : ScreenBase() {
+
+  @Composable
+  override fun Content() {
+    val vm = viewModel<SubscriptionViewModel>()
+    ScaffoldContent(
+      title = LocaleUtils.getResString(R.string.native_account),
+      status = vm.status.toScaffoldStatus()
+    ) {
+      val s = vm.subscription
+      // Nothing is drawn under the scaffold until the subscription has loaded, and a response
+      // without data leaves this empty.
+      if (s != null) {
+        Column(
+          modifier = Modifier
+            .padding(24.dp)
+            .padding(it),
+          verticalArrangement = Arrangement.spacedBy(24.dp),
+          horizontalAlignment = Alignment.Start
+        ) {
+          ContentPanel {
+            Column(
+              modifier = Modifier
+                .padding(16.dp)
+                .fillMaxWidth(),
+              verticalArrangement = Arrangement.spacedBy(12.dp)
+            ) {
+              Text(LocaleUtils.getResString(R.string.membership_status),
+                style = TextStyles.withTertiaryColor(Typography.f3.style))
+              Text(s.type.text, style = Typography.f1.style)
+              // Any status other than exactly "active" counts as inactive.
+              if (s.status != "active")
+                Text(LocaleUtils.getResString(R.string.inactive), style = Typography.f1.style)
+              // A missing end date leaves the label with nothing after it.
+              Text(
+                LocaleUtils.getResString(R.string.end_date) + (s.end_date?.formatDateTime(LocaleUtils.dateTimeFormatPattern) ?: ""),
+                style = Typography.f3.style)
+            }
+          }
+          LongPressButton(
+            {
+              // Replaces this screen rather than pushing, so back does not return here.
+              NavigationController.replaceTop(MembershipScreen(), TransitionType.vertical)
+            },
+          ) {
+            // Free is checked first, so a free plan shows the join text whatever its status.
+            if (s.type == SubscriptionType.free)
+              Text(LocaleUtils.getResString(R.string.join_membership), style = Typography.f1.style)
+            else if (s.status != "active")
+              Text(LocaleUtils.getResString(R.string.start_membership), style = Typography.f1.style)
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,75 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.ColorPainter
+import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.res.painterResource
+import app.theme.AppColors
+import app.ui.modifier.shimmer
+import coil.request.ImageRequest
+import com.skydoves.landscapist.ImageOptions
+import com.skydoves.landscapist.animation.crossfade.CrossfadePlugin
+import com.skydoves.landscapist.coil.CoilImage
+import com.skydoves.landscapist.coil.CoilImageState
+import com.skydoves.landscapist.components.ImageComponent
+import com.skydoves.landscapist.components.rememberImageComponent
+
+object CoilImages {
+
+    fun emptyStateHandler(stateInfo: CoilImageState) {}
+
+    /**
+     * The parameter names do not match their slots: contentScale is the loading content,
+     * colorFilter is the success content, alignment is the failure content, and errorContent picks
+     * the preview placeholder. An errorContent of 0 means no drawable, because 0 is never a valid
+     * Android resource ID. In that case a surface-coloured painter is used. A null colorFilter
+     * leaves success drawing to CoilImage.
+     */
+    @Composable
+    fun drawCoilImage(
+        model: () -> Any?,
+        modifier: Modifier = Modifier,
+        anim: Boolean = false,
+        animation: ImageComponent = rememberImageComponent {
+            // A 200 ms crossfade is added only when anim is true. Otherwise the component has no
+            // plugins.
+            if (anim) { +CrossfadePlugin(duration = 200) }
+        },
+        placeHolder: (() -> ImageRequest.Listener)? = null,
+        options: ImageOptions = ImageOptions(),
+        states: (CoilImageState) -> Unit = { stateInfo -> emptyStateHandler(stateInfo) },
+        errorContent: Int = 0,
+        contentScale: @Composable (BoxScope.(CoilImageState.Loading) -> Unit) = CoilImageSingletons.loadingContent,
+        colorFilter: @Composable (BoxScope.(CoilImageState.Success, Painter) -> Unit)? = null,
+        alignment: @Composable (BoxScope.(CoilImageState.Failure) -> Unit) = CoilImageSingletons.failureContent,
+    ) = CoilImage(
+        imageModel = model,
+        modifier = modifier,
+        component = animation,
+        requestListener = placeHolder,
+        imageOptions = options,
+        onImageStateChanged = states,
+        previewPlaceholder = if (errorContent == 0) ColorPainter(AppColors.colors().surface()) else painterResource(errorContent),
+        loading = contentScale,
+        success = colorFilter,
+        failure = alignment,
+    )
+
+    /**
+     * Shimmer placeholder that fills the available height.
+     */
+    @Composable
+    fun coilShimmerLoading(
+        scope: BoxScope,
+    ) = Box(
+        modifier = Modifier
+            .shimmer()
+            .background(AppColors.colors().shimmerBackground())
+            .fillMaxHeight()
+    )
+}

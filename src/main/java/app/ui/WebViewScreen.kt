@@ -1,0 +1,126 @@
+package app.ui
+
+import android.graphics.Bitmap
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalInspectionMode
+import androidx.compose.ui.unit.dp
+import theme.AppColors
+import webview.ComposeWebViewClient
+import webview.WebView
+import webview.WebViewChromeClient
+import webview.WebViewLoadingState
+import webview.WebViewNavigator
+import webview.WebViewState
+import webview.rememberWebViewNavigator
+
+val webViewClient = object : ComposeWebViewClient() {
+    override fun onPageFinished(view: WebView, s: String?) {
+        super.onPageFinished(view, s)
+    }
+
+    override fun onPageStarted(view: WebView, s: String?, bitmap: Bitmap?) {
+        super.onPageStarted(view, s, bitmap);
+        // 加载页面开始 就打印
+        view.loadUrl("javascript:console.log('WebView 掉 js at onPageStarted')");
+        // 加载页面开始 就打印
+        view.loadUrl("javascript:console.log(url)");
+    }
+
+    // The load is cancelled on every SSL error, so a page with any certificate problem never
+    // loads.
+    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, e: SslError?) {
+        handler?.cancel();
+    }
+
+    override fun shouldInterceptRequest(
+        view: WebView?,
+        request: WebResourceRequest?
+    ): WebResourceResponse? {
+        return super.shouldInterceptRequest(view, request)
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+        val url = request?.url.toString()
+        if (url.contains("http") || url.contains("https://")) {
+            return super.shouldOverrideUrlLoading(view, request);
+        }
+        return super.shouldOverrideUrlLoading(view, request);
+    }
+}
+
+/**
+ * JavaScript and DOM storage are turned on only when not disabled. The default onCreated passes
+ * the inspection flag, so previews keep JavaScript off.
+ */
+fun configureWebView(javaScriptDisabled: Boolean, it: WebView) {
+    with(it) {
+        if (!javaScriptDisabled) {
+            settings.apply {
+                javaScriptEnabled = true
+                // This replaces the whole default user agent rather than appending to it.
+                userAgentString = "User-Agent:Android";
+                domStorageEnabled = true;
+            };
+        }
+    }
+}
+
+/**
+ * This throws ClassCastException for any state other than Loading. It is only called from inside
+ * the Loading branch.
+ */
+fun getProgress(loadingState: WebViewLoadingState): Float = (loadingState as WebViewLoadingState.Loading).progress
+
+/**
+ * By default the client is the single top-level webViewClient, so every screen using the default
+ * shares that one instance.
+ */
+@Composable
+fun qScreen(
+    state: WebViewState,
+    modifier: Modifier = Modifier.fillMaxSize(),
+    captureBackPresses: Boolean = true,
+    navigator: WebViewNavigator = rememberWebViewNavigator(),
+    client: ComposeWebViewClient = remember { webViewClient },
+    chromeClient: WebViewChromeClient = remember { WebViewChromeClient() },
+    isInspectionMode: Boolean = LocalInspectionMode.current,
+    onCreated: (WebView) -> Unit = { configureWebView(isInspectionMode, it) }
+) {
+    Column(modifier = modifier) {
+        state.let { webViewState ->
+            val loadingState = webViewState.loadingState
+            if (loadingState is WebViewLoadingState.Loading) {
+                LinearProgressIndicator(
+                    progress = { getProgress(loadingState) },
+                    modifier = Modifier.fillMaxWidth().height(3.dp),
+                    color = AppColors.primary,
+                    trackColor = AppColors.surface
+                )
+            }
+        }
+
+        // weight(1f) gives the WebView all the height left below the 3dp progress bar.
+        WebView(
+            state = state,
+            modifier = Modifier.background(AppColors.surface).fillMaxWidth().weight(1.0f),
+            captureBackPresses = captureBackPresses,
+            navigator = navigator,
+            onCreated = onCreated,
+            client = client,
+            chromeClient = chromeClient
+        )
+    }
+}

@@ -1,0 +1,87 @@
+package app.ui.controls
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.graphicsLayer
+
+import c1.i_2
+
+import c7.rememberKoreography
+
+import kotlin.random.Random
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * When [animate] is set, shows [numItems] copies of [content] that each fly off at random,
+ * fading out and rescaling; [onFinished] runs shortly after each copy's animation ends.
+ */
+@Composable
+fun Demo(
+    animate: Boolean = false,
+    numItems: Int = 15,
+    onFinished: () -> Unit = {},
+    modifier: i_2 = i_2.a_5,
+    content: @Composable () -> Unit,
+) {
+    // With animate false this repeats zero times, so switching it off drops every copy and its
+    // animation state.
+    repeat(times = if (animate) numItems else 0) { index ->
+        Box(
+            modifier = modifier,
+            contentAlignment = c1.c_2.a.e(),
+        ) {
+            // Start values are the rest pose: no offset, fully opaque, unscaled.
+            val tx = remember { Animatable(0f) }
+            val ty = remember { Animatable(0f) }
+            val al = remember { Animatable(1f) }
+            val sl = remember { Animatable(1f) }
+
+            val koreographyState = rememberKoreography {
+                parallelMoves {
+                    // x ends in [-180, 180); y ends in (-300, 0], so copies only move upward.
+                    // Alpha waits 0–499 ms and then fades over 800 ms. Scale ends in [0.5, 1.2).
+                    c(tx, Random.nextFloat() * 360 - 180, animationSpec = tween(1000))
+                    c(ty, Random.nextFloat() * 300 * -1, animationSpec = tween(1000))
+                    c(al, 0f, animationSpec = tween(800, Random.nextInt(0, 500)))
+                    c(sl, Random.nextFloat() * 0.7f + 0.5f, animationSpec = tween(1000))
+                }
+            }
+
+            // Keyed on Unit, so it runs once per copy and is cancelled if the copy leaves
+            // composition.
+            LaunchedEffect(Unit) {
+                // play the moves, then notify 100 ms after they complete
+                koreographyState.e(this) {
+                    // onFinished fires once per copy, numItems times in total.
+                    launch {
+                        delay(100)
+                        onFinished()
+                    }
+                }
+            }
+
+            Box(
+                modifier = i_2
+                    .a_5
+                    .graphicsLayer {
+                        // Values are read inside the layer block, so each frame updates the layer
+                        // without recomposing.
+                        this.translationY = ty.value
+                        this.translationX = tx.value
+                        this.alpha = al.value
+                        this.scaleX = sl.value
+                        this.scaleY = sl.value
+                    },
+                contentAlignment = c1.c_2.a.o(),
+            ) {
+                content()
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.zalrelin.components.network.calladapter
+
+import app.common2.JsonHolder
+import com.zalrelin.components.network.NetworkResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
+
+/**
+ * Wraps a call so every outcome, including HTTP errors and transport failures, is passed to
+ * handler and then reaches the callback through onResponse, never onFailure.
+ */
+class CatchingCall<T: Any>(
+        private val delegate: Call<T>,
+        private val handler: (NetworkResponse<Any>) -> Unit
+) : Call<T> by delegate {
+    override fun enqueue(callback: Callback<T>) {
+        delegate.enqueue(object : Callback<T> {
+            override fun onResponse(call: Call<T>, t: Response<T>) {
+                if (t.isSuccessful) {
+                    if (t.body() is NetworkResponse<*>) {
+                        handler(t.body() as NetworkResponse<Any>)
+                    }
+                    callback.onResponse(this@CatchingCall, Response.success(t.body()))
+                } else {
+                    val throwable = HttpException(t)
+                    // An error status becomes a success whose body is a NetworkResponse carrying
+                    // the status code and the HttpException as cause, so callers must check those
+                    // fields.
+                    var resp: NetworkResponse<T?> = NetworkResponse(t.code(), cause = throwable)
+                    val errorBodyStr = t.errorBody()?.string()
+                    val errorBody =
+                            if (errorBodyStr.isNullOrEmpty()) null
+                            else JsonHolder.instance().adapter(NetworkResponse.ErrorBody::class.java).let {
+                                if (errorBodyStr.isBlank()) null else it.fromJson(errorBodyStr)
+                            }
+                    // The server's message replaces the default only when it is non-empty.
+                    if (!errorBody?.message.isNullOrEmpty()) {
+                        resp = resp.copy(message = errorBody?.message ?: "")
+                    }
+                    handler(resp as NetworkResponse<Any>)
+                    callback.onResponse(this@CatchingCall, Response.success(resp as T))
+                }
+            }
+
+            // Transport failures take the same path, with only the cause set here.
+            override fun onFailure(call: Call<T>, t: Throwable) {
+                val resp: NetworkResponse<T?> = NetworkResponse(cause = t)
+                handler(resp as NetworkResponse<Any>)
+                callback.onResponse(this@CatchingCall, Response.success(resp as T))
+            }
+
+        })
+    }
+
+    override fun clone(): Call<T> {
+        val d_ = delegate.clone()
+        return d_
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalrelin.strangerbell.api
+
+import h.a_2
+
+/**
+ * Shared single-id body for the audio endpoints; id is non-null here.
+ */
+@a_2
+data class IdRequestParams(
+    val id: String,
+)

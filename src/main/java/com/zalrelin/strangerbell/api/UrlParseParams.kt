@@ -1,0 +1,11 @@
+package com.zalrelin.strangerbell.api
+
+import h.a_2
+
+/**
+ * url is nullable, so callers may build this without a url.
+ */
+@a_2
+data class UrlParseParams(
+    val url: String?,
+)
