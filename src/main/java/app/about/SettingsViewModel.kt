@@ -57,8 +57,8 @@ public class SettingsViewModel : BaseViewModel() {
             if (AppContext.instance.userInfo.is_vip) {
               NavigationController.push(SubscriptionScreen())
             } else {
-                // Non-VIP users get the membership screen in place of the top screen rather than
-                // pushed over it.
+                // Non-VIP users get the membership screen as a screen of its own rather than as a
+                // sheet pushed over this one.
                 NavigationController.replaceTop(
                   MembershipScreen(), TransitionType.vertical
                 )

@@ -181,8 +181,8 @@ class AlarmEditorScreen : ScreenBase() {
 
     private fun selectGender(vm: AlarmSettingViewModel, gender: Gender) {
         val isFree = gender == Gender.random
-        // Only Gender.random is free. For a non-VIP user any other choice replaces this screen
-        // with the membership screen and leaves vm.setting unchanged, so the selector keeps
+        // Only Gender.random is free. For a non-VIP user any other choice opens the membership
+        // screen over this one and leaves vm.setting unchanged, so the selector keeps
         // showing the previous gender.
         if (!isFree && !AppContext.instance.userInfo.is_vip) {
             NavigationController.replaceTop(MembershipScreen(), TransitionType.vertical)

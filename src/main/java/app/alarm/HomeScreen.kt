@@ -43,7 +43,7 @@ import app.common.LocaleUtils.getResString as stringRes
 import app.common.withFontSize as withSize
 
 import app.ui.pullRefreshBox as FantasyPullRefreshView
-import app.ui.longPressButton as LoadingButton
+import widget.LoadingButton
 import app.ui.scaffoldContent as PageScaffold
 
 /** The home tab's composables (callers write HomeScreen.x). */

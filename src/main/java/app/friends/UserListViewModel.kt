@@ -7,7 +7,7 @@ import screens.PagedViewModel
 
 class UserListViewModel : PagedViewModel<UserInfo>() {
     override suspend fun load() {
-        val api = NetworkClient.getRetrofit().create(UserAPI::class.java)
+        val api = NetworkClient.instance.getRetrofit().create(UserAPI::class.java)
         val req = page
         val resp = api.getSubscribedUsers(req)
 

@@ -64,7 +64,7 @@ class LoginViewModel : BaseViewModel() {
     fun requestSmsCode() {
         viewModelScope.launch {
             status = LoadStatus.loading
-            val loginAPI = NetworkClient.getRetrofit().create(LoginAPI::class.java)
+            val loginAPI = NetworkClient.retrofit.create(LoginAPI::class.java)
             val body = LoginAPI.RequestSmsCodeBody(phone)
             val r = loginAPI.requestSmsCode(body)
             // Loading ends whatever the result. Only a success shows the toast and advances the
@@ -80,7 +80,7 @@ class LoginViewModel : BaseViewModel() {
     fun login() {
         viewModelScope.launch {
             status = LoadStatus.loading
-            val loginAPI = NetworkClient.getRetrofit().create(LoginAPI::class.java)
+            val loginAPI = NetworkClient.retrofit.create(LoginAPI::class.java)
             val body = LoginAPI.SignupAndLoginWithMobilePhoneAndSmsCodeBody(phone, code)
             val r = loginAPI.signupAndLogin(body)
             // The token is stored only when the call succeeds with non-null data. Otherwise phone,

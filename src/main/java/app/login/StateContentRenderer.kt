@@ -41,14 +41,15 @@ class StateContentRenderer(
             // inProgress at once, so the button fades as soon as it is tapped.
             LoginStage.app -> {
                 Box(
-                    modifier = Modifier
-                        .fadeVisibility(
-                            visible = !viewModel.inProgress,
-                            durationMillis = 1000
-                        )
-                        .fillMaxWidth()
-                        .padding(bottom = 32.dp)
-                        .navigationBarsPadding(),
+                    modifier = (
+                        Modifier
+                            .fadeVisibility(
+                                visible = !viewModel.inProgress,
+                                durationMillis = 1000
+                            )
+                            .fillMaxWidth()
+                            .padding(bottom = 32.dp)
+                    ).navigationBarsPadding(),
                     contentAlignment = Alignment.Center
                 ) {
                     CustomButton(

@@ -152,7 +152,7 @@ class PaymentManager private constructor() : BaseViewModel() {
     //创建订单
     suspend fun createOrder(payType: PaymentMethod, productId: String) {
         setProcessing(true)
-        val apiService = NetworkClient.getRetrofit().create(ProductAPI::class.java)
+        val apiService = NetworkClient.instance.getRetrofit().create(ProductAPI::class.java)
         // Inside this block, createOrder(reqParams) resolves to the ProductAPI member, not to this
         // method.
         apiService.run {

@@ -127,7 +127,9 @@ object NavigationController {
 
     fun replaceTop(item: ScreenBase, animate: TransitionType = TransitionType.horizontal) {
         transition = animate
-        navigator?.replace(item)
+        // The root screen (the main screen) is not replaced: the new screen goes over it, so back
+        // returns to it.
+        if (navigator?.canPop == true) navigator?.replace(item) else navigator?.push(item)
         PushLogger.log("导航流: ${navigator?.lastEvent} " + breadcrumb())
     }
 

@@ -19,10 +19,11 @@ class AgreementViewModel : BaseViewModel() {
     fun isDisagreed(): Boolean = disagreed
 
     /**
-     * false asks for consent again: the popup shows until agree() is called.
+     * true asks for consent again (the landing's login without it): the popup shows until agree()
+     * is called.
      */
     fun setAgreed(value: Boolean) {
-        disagreed = !value
+        disagreed = value
     }
 
     fun agree() {

@@ -23,6 +23,11 @@ object Startup {
             !KeyValueStore.getInstance.getBoolean("has_review_macos9") -> DecktopScreen()
             else -> LoginScreen()
         }
-        NavigationController.replaceTop(next)
+        val splash = NavigationController.navigator?.lastItem?.key
+        // The splash gives way for good: back never shows it again.
+        NavigationController.navigator?.replace(next)
+        // Sheets opened over the splash (an alarm's voice detail on a cold start) move to the
+        // screen that follows it.
+        NavigationController.stack.replaceAll { if (it.key == splash) it.copy(key = next.key) else it }
     }
 }

@@ -230,20 +230,20 @@ fun SectionDivider(selected: Boolean) {
     if (selected) {
         Box(
             Modifier
-                .background(AppColors.current.primary, CircleShape)
+                .background(AppColors.colors().primary, CircleShape)
                 .size(16.dp),
             contentAlignment = Alignment.Center
         ) {
             Box(
                 Modifier
-                    .background(AppColors.current.background, CircleShape)
+                    .background(AppColors.colors().background, CircleShape)
                     .size(4.dp)
             )
         }
     } else {
         Box(
             Modifier
-                .border(0.5.dp, AppColors.current.outline, CircleShape)
+                .border(0.5.dp, AppColors.colors().outline, CircleShape)
                 .size(16.dp)
         )
     }

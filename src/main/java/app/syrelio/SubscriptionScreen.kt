@@ -14,7 +14,7 @@ import com.zalrelin.strangerbell.data.SubscriptionType
 import app.common.DateTimeUtils.formatDateTime
 import com.zalrelin.strangerbell.R
 import app.common.LocaleUtils
-import app.common.withTertiaryColor
+import app.common.TextStyles
 import app.navigation2.NavigationController
 import app.navigation2.TransitionType
 import app.ui.longPressButton as LongPressButton
@@ -53,7 +53,7 @@ class SubscriptionScreen : ScreenBase() {
               verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
               Text(LocaleUtils.getResString(R.string.membership_status),
-                style = Typography.f3.style.withTertiaryColor())
+                style = TextStyles.withTertiaryColor(Typography.f3.style))
               Text(s.type.text, style = Typography.f1.style)
               // Any status other than exactly "active" counts as inactive.
               if (s.status != "active")

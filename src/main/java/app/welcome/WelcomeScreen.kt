@@ -117,10 +117,11 @@ class WelcomeScreen : ScreenBase() {
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // Reading yearCount.value here recomposes the message on every animation
-                    // frame. A year is shown without grouping separators.
+                    // frame. %,d adds locale grouping, so 2024 shows as "2,024" in an English
+                    // locale.
                     val message = LocaleUtils.formatResString(
                         R.string.milestone,
-                        yearCount.value.toString()
+                        String.format("%,d", yearCount.value)
                     )
                     Text(
                         text = message,

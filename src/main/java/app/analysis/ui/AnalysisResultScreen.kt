@@ -36,9 +36,6 @@ import app.theme.AppColors
 import app.theme.Typography
 import app.common2.AppUtils
 import app.navigation2.NavigationController
-import app.common.withBaseStyle
-import app.common.withColor
-import app.common.withTertiaryColor
 import app.common.LocaleUtils.getResString
 import app.ui.longPressButton
 import app.ui.drawPane
@@ -85,7 +82,7 @@ class AnalysisResultScreen : ScreenBase() {
                             showStatusIcon()
                             TypewriterText(
                                 text = result.text,
-                                style = Typography.big2b.style.withBaseStyle(),
+                                style = TextStyles.withBaseStyle(Typography.big2b.style),
                             )
                             // These two equal spacers split the leftover height, which centers the
                             // details between the text and the bottom.
@@ -121,7 +118,7 @@ class AnalysisResultScreen : ScreenBase() {
             ) {
                 Text(getResString(R.string.passed_1), style = TextStyles.withTertiaryColor(Typography.f1.style))
                 Text(getResString(R.string.passed_2), style = TextStyles.withTertiaryColor(Typography.f1.style))
-                Text(getResString(R.string.passed_3), style = Typography.f1.style.withTertiaryColor())
+                Text(getResString(R.string.passed_3), style = TextStyles.withTertiaryColor(Typography.f1.style))
             }
 
             Column(
@@ -189,7 +186,7 @@ class AnalysisResultScreen : ScreenBase() {
                 val iconColor = if (result.is_all_pass) {
                     AppColors.colors().positive
                 } else {
-                    AppColors.current.negative
+                    AppColors.colors().negative
                 }
                 ResImage(
                     icon,
@@ -210,10 +207,10 @@ class AnalysisResultScreen : ScreenBase() {
     @Composable
     fun showFlag(flag: Boolean) {
         val text = getResString(if (flag) R.string.pass_1 else R.string.pass_0)
-        val color = if (flag) AppColors.current.positive else AppColors.current.negative
+        val color = if (flag) AppColors.colors().positive else AppColors.colors().negative
         Text(
             text = text,
-            style = Typography.f1.style.withColor(color),
+            style = TextStyles.withColor(Typography.f1.style, color),
         )
     }
 

@@ -8,7 +8,7 @@ import screens.PagedViewModel
 class MessageListViewModel : PagedViewModel<RecommendedUser>() {
 
     override suspend fun load() {
-        val api = NetworkClient.getRetrofit().create(UserAPI::class.java)
+        val api = NetworkClient.retrofit.create(UserAPI::class.java)
         val response = api.getRecommendedUsers(page)
         // Clear only on the start page; later pages append, and null data adds nothing.
         if (page.isStart()) items.clear()

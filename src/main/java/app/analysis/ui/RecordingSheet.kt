@@ -76,7 +76,7 @@ class RecordingSheet : ScreenBase() {
         // scoped instance.
         Column(
             modifier = Modifier
-                .background(AppColors.current.surface, AppColors.background())
+                .background(AppColors.palette().surface, AppColors.background())
                 .navigationBarsPadding()
                 .padding(24.dp)
                 .fillMaxWidth(),

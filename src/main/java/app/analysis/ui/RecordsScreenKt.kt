@@ -22,12 +22,11 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.zalrelin.strangerbell.data.UserInfo
 import com.zalrelin.strangerbell.manager.AppContext
-import app.common.withOnSurfaceColor
+import app.common.TextStyles
 import app.common.LocaleUtils
 import com.zalrelin.strangerbell.R
 import app.navigation2.NavigationController
 import screens.LoadStatus
-import app.theme.Typography
 import app.theme.appColors
 import app.ui.pullRefreshBox
 import app.ui.modifiers.ResImage
@@ -117,7 +116,7 @@ fun EmptyState() {
         Text(
             text = LocaleUtils.getResString(2131755134),
             modifier = Modifier.padding(24.dp),
-            style = Typography.big2b.style.withOnSurfaceColor()
+            style = TextStyles.resolve(AppTextStyle.big2b.toTextStyle())
         )
         ResImage(2131165447, modifier = Modifier.size(160.dp))
         Column(
@@ -143,9 +142,9 @@ fun EmptyState() {
                 ) {
                     // Each label pairs with the value at the same position in the next column.
                     // Both middle entries use height 56 so the rows stay level.
-                    InfoText(LocaleUtils.getResString(2131755136), style = Typography.f1.style.withOnSurfaceColor())
-                    InfoText(LocaleUtils.getResString(2131755137), style = Typography.f1.style.withOnSurfaceColor(), height = 56)
-                    InfoText(LocaleUtils.getResString(2131755138), style = Typography.f1.style.withOnSurfaceColor())
+                    InfoText(LocaleUtils.getString(2131755136), style = TextStyles.themed(AppTextStyle.f1.toTextStyle()))
+                    InfoText(LocaleUtils.getString(2131755137), style = TextStyles.themed(AppTextStyle.f1.toTextStyle()), height = 56)
+                    InfoText(LocaleUtils.getString(2131755138), style = TextStyles.themed(AppTextStyle.f1.toTextStyle()))
                 }
                 Column(
                     modifier = Modifier.weight(1f),

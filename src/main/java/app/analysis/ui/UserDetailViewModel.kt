@@ -33,7 +33,7 @@ class UserDetailViewModel(val userId: String) : BaseViewModel() {
     fun submitReport() {
         viewModelScope.launch {
             status = LoadStatus.loading
-            val api = NetworkClient.getRetrofit().create(UserAPI::class.java)
+            val api = NetworkClient.retrofit.create(UserAPI::class.java)
             val response = api.blockUser(IdRequestParams(userId))
             // Status returns to ok whatever the outcome; the screen pops only on success.
             status = LoadStatus.ok
@@ -46,7 +46,7 @@ class UserDetailViewModel(val userId: String) : BaseViewModel() {
 
     fun loadUserInfo() {
         viewModelScope.launch {
-            val api = NetworkClient.getRetrofit().create(UserAPI::class.java)
+            val api = NetworkClient.retrofit.create(UserAPI::class.java)
             api.getUserProfile(IdRequestParams(userId)).data?.let {
                 userInfo = it
             }
@@ -56,7 +56,7 @@ class UserDetailViewModel(val userId: String) : BaseViewModel() {
     fun blockUser() {
         viewModelScope.launch {
             updating = true
-            val api = NetworkClient.getRetrofit().create(UserAPI::class.java)
+            val api = NetworkClient.retrofit.create(UserAPI::class.java)
             val response = api.sendRecommend(IdRequestParams(userId))
             // Reset before the success check, so unsuccessful responses also clear the flag.
             updating = false
@@ -69,7 +69,7 @@ class UserDetailViewModel(val userId: String) : BaseViewModel() {
     fun toggleSubscribe() {
         viewModelScope.launch {
             subscribing = true
-            val api = NetworkClient.getRetrofit().create(UserAPI::class.java)
+            val api = NetworkClient.retrofit.create(UserAPI::class.java)
             val response = api.subscribeUser(IdRequestParams(userId))
             subscribing = false
             if (response.isSuccess) {

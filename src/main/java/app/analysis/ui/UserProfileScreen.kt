@@ -54,7 +54,7 @@ class UserProfileScreen : ScreenBase() {
         ) {
             Box(
                 modifier = Modifier
-                    .background(AppColors.current.background)
+                    .background(AppColors.palette().background)
                     .padding(24.dp)
                     .navigationBarsPadding()
             ) {

@@ -71,7 +71,7 @@ class VoiceDetailViewModel(
 
     fun loadRecord() {
         viewModelScope.launch {
-            val api = NetworkClient.getRetrofit().create(AudioAPI::class.java)
+            val api = NetworkClient.retrofit.create(AudioAPI::class.java)
             val response = api.getAudioDetail(IdRequestParams(record_id))
             response.data?.let { record ->
                 this@VoiceDetailViewModel.record = record
@@ -98,7 +98,7 @@ class VoiceDetailViewModel(
         // Launched in AppDataManager's scope so the request is not cancelled when this view model
         // is cleared.
         AppDataManager.instance.viewModelScope.launch {
-            val api = NetworkClient.getRetrofit().create(AudioAPI::class.java)
+            val api = NetworkClient.retrofit.create(AudioAPI::class.java)
             api.completeAudio(IdRequestParams(record_id))
         }
     }
@@ -117,7 +117,7 @@ class VoiceDetailViewModel(
         val record = record ?: return
         editRecord = null
         viewModelScope.launch {
-            val api = NetworkClient.getRetrofit().create(AudioAPI::class.java)
+            val api = NetworkClient.retrofit.create(AudioAPI::class.java)
             if (api.deleteAudio(IdRequestParams(record.id)).isSuccess) {
                 EventBus.get("VoiceDeleteSuccess").emit(record)
                 NavigationController.popStack()
@@ -132,7 +132,7 @@ class VoiceDetailViewModel(
         record = record.copy()
 
         status = LoadStatus.loading
-        val api = NetworkClient.getRetrofit().create(AudioAPI::class.java)
+        val api = NetworkClient.retrofit.create(AudioAPI::class.java)
 
         val response = api.likeAudio(IdRequestParams(record.id))
         status = LoadStatus.ok
@@ -150,7 +150,7 @@ class VoiceDetailViewModel(
         record = record.copy()
 
         status = LoadStatus.loading
-        val api = NetworkClient.getRetrofit().create(AudioAPI::class.java)
+        val api = NetworkClient.retrofit.create(AudioAPI::class.java)
 
         val response = api.addToCollection(IdRequestParams(record.id))
         status = LoadStatus.ok

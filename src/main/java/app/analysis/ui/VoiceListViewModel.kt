@@ -47,7 +47,7 @@ class VoiceListViewModel : PagedViewModel<XMVoiceRecord>() {
     }
 
     override suspend fun load() {
-        val api = NetworkClient.getRetrofit().create(AudioAPI::class.java)
+        val api = NetworkClient.retrofit.create(AudioAPI::class.java)
         val response = api.getAllAudio(page)
         // Loading the first page replaces the current items
         if (page.isStart()) {

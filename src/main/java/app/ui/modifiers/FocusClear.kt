@@ -2,6 +2,7 @@ package app.ui.modifiers
 
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
+import app.common2.AppUtils
 
 suspend fun FocusManager.clearFocusAfterDelay(
     keyboardController: SoftwareKeyboardController? = null,
@@ -9,8 +10,7 @@ suspend fun FocusManager.clearFocusAfterDelay(
 ) {
     // The keyboard is hidden before focus is cleared; with a null controller only focus is
     // cleared.
-    // Waits on the caller's dispatcher: the keyboard and focus are touched on the main thread.
-    kotlinx.coroutines.delay(delay)
+    AppUtils.delayFor(delay)
     if (keyboardController != null) {
         keyboardController.hide()
     }

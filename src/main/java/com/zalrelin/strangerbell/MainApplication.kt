@@ -21,7 +21,7 @@ class MainApplication : Application(), Configuration.Provider {
         super.onCreate()
         // The store is initialised before the other setup calls, and started only after all of
         // them have run.
-        KeyValueStore.getInstance.init()
+        KeyValueStore.sharedInstance.init()
         startKoin {
             // Koin logging is switched on only when the feature flag is set.
             if (AppUtils.isFeatureEnabled()) {
@@ -35,6 +35,6 @@ class MainApplication : Application(), Configuration.Provider {
         ServiceRegistry.setup()
         ScreenMode.sharedInstance.init()
 
-        KeyValueStore.getInstance.start()
+        KeyValueStore.sharedInstance.start()
     }
 }
