@@ -2,7 +2,6 @@ package app.ui.modifiers
 
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import app.common2.AppUtils
 
 suspend fun FocusManager.clearFocusAfterDelay(
     keyboardController: SoftwareKeyboardController? = null,
@@ -10,7 +9,8 @@ suspend fun FocusManager.clearFocusAfterDelay(
 ) {
     // The keyboard is hidden before focus is cleared; with a null controller only focus is
     // cleared.
-    AppUtils.delayFor(delay)
+    // Waits on the caller's dispatcher: the keyboard and focus are touched on the main thread.
+    kotlinx.coroutines.delay(delay)
     if (keyboardController != null) {
         keyboardController.hide()
     }
