@@ -2,6 +2,7 @@ package app.friends
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.zalrelin.strangerbell.R
@@ -30,8 +31,11 @@ object UserInfoPreviews {
         fun ColumnScope.renderScreen() {
             val viewModel: UserListViewModel = viewModel()
             // Adds one sample user before setting empty status, so the preview has a row to show.
-            viewModel.items.add(UserInfo.sample())
-            viewModel.status = LoadStatus.empty
+            // Once, not on every recomposition.
+            remember(viewModel) {
+                viewModel.items.add(UserInfo.sample())
+                viewModel.status = LoadStatus.empty
+            }
             UserListScreen(PaddingValues(0.dp))
         }
     }

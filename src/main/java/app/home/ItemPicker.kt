@@ -75,7 +75,7 @@ object ItemPicker {
                                 style = TextStyles.withColor(
                                     Typography.label,
                                     if (isSelected) AppColors.current.primary
-                                    else AppColors.current.primary
+                                    else AppColors.current.textColor
                                 )
                             )
                         }

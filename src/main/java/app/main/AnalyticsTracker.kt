@@ -1,6 +1,7 @@
 package app.main
 
 import android.content.Context
+import app.common2.AnalyticsEvent
 import app.common2.AppUtils
 import com.umeng.analytics.MobclickAgent
 
@@ -31,9 +32,4 @@ object AnalyticsTracker {
     }
 
     fun ensureReady() = Unit
-}
-
-/** Names of the analytics events the app reports (the event id is the name). */
-enum class AnalyticsEvent {
-    test,
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.common2.ActivityTracker
+import app.common2.AnalyticsEvent
 import app.common2.AppUtils
 import app.events.EventBus as EventHub
 import app.common2.JsonHolder
@@ -100,7 +101,7 @@ class PaymentManager private constructor() : BaseViewModel() {
             val resultMap: Any? = alipay.payV2(orderInfo, true)
             val mapAdapter = JsonHolder.instance().adapter(AliPayResult::class.java)
             result = if (resultMap is String) {
-                if (resultMap.isBlank()) null else mapAdapter.fromJson(resultMap)
+                if (resultMap.isBlank()) null else runCatching { mapAdapter.fromJson(resultMap) }.getOrNull()
             } else {
                 mapAdapter.fromJsonValue(resultMap)
             }
@@ -179,7 +180,7 @@ class PaymentManager private constructor() : BaseViewModel() {
                     // The WeChat order may arrive as a JSON string or as a decoded value; blank or
                     // unparseable input shows a toast.
                     val orderInfo = (if (result is String) {
-                        if (result.isBlank()) null else adapter.fromJson(result)
+                        if (result.isBlank()) null else runCatching { adapter.fromJson(result) }.getOrNull()
                     } else {
                         adapter.fromJsonValue(result)
                     }) ?: run {

@@ -72,6 +72,8 @@ class RecorderViewModel : BaseViewModel() {
         val recorder = AudioRecorder(uri, AppUtils.getAppContext())
         recorder.setListener(::onRecorderStateChanged)
         recorder.start()
+        // Each recording counts from zero, also after an earlier one stopped at the cap.
+        setElapsedMillis(0)
         startTimer()
         // These fields are set only after start succeeds. If file creation or start throws, the
         // previous recorder and file are kept.

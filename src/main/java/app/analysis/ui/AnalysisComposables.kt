@@ -104,6 +104,6 @@ fun LikeBurst() = BurstIcon(ActionButtonType.heart.activeIcon)
 fun DropdownMenuContent(uiModel: UserDetailViewModel, expanded: Boolean) {
     if (!expanded) return
     val scope = rememberCoroutineScope()
-    MenuItem(LocaleUtils.getResString(R.string.action_title_recommend)) { uiModel.blockUser() }
+    MenuItem(LocaleUtils.getResString(R.string.action_title_recommend)) { uiModel.recommendUser() }
     MenuItem(LocaleUtils.getResString(R.string.action_title_reload)) { scope.launch { loadUser(uiModel) } }
 }

@@ -57,11 +57,21 @@ class UserDetailViewModel(val userId: String) : BaseViewModel() {
         viewModelScope.launch {
             updating = true
             val api = NetworkClient.retrofit.create(UserAPI::class.java)
-            val response = api.sendRecommend(IdRequestParams(userId))
+            val response = api.blockUser(IdRequestParams(userId))
             // Reset before the success check, so unsuccessful responses also clear the flag.
             updating = false
             if (response.isSuccess) {
                 NavigationController.showToast(getResString(R.string.user_blocked), ToastType.success)
+            }
+        }
+    }
+
+    /** The profile menu's recommend: tells the server this user recommends the profile's user. */
+    fun recommendUser() {
+        viewModelScope.launch {
+            val api = NetworkClient.retrofit.create(UserAPI::class.java)
+            if (api.sendRecommend(IdRequestParams(userId)).isSuccess) {
+                NavigationController.showToast(getResString(R.string.user_recommended), ToastType.success)
             }
         }
     }

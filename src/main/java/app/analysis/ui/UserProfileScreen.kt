@@ -121,7 +121,7 @@ class UserProfileScreen : ScreenBase() {
                 getResString(R.string.action_title_block),
                 status = uiModel.updating,
                 onClick = {
-                    uiModel.submitReport()
+                    uiModel.blockUser()
                 }
             )
 

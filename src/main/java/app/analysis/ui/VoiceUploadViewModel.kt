@@ -56,6 +56,8 @@ class VoiceUploadViewModel(ispreview:Boolean=false):BaseViewModel(){
     private var promptJob: Job? = null
 
     fun startPromptRotation() {
+        // A rotation left from an earlier start would keep overwriting the status text.
+        promptJob?.cancel()
         promptJob=viewModelScope.launch {
             // 设置初始索引
             setCurrentIndex(0)

@@ -30,8 +30,10 @@ import com.ujizin.camposer.state.rememberCameraState
 import com.zalrelin.strangerbell.R
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import app.navigation2.NavigationController as Navigator
 
@@ -171,8 +173,11 @@ class CameraView(val onComplete: (ImageData) -> Unit = { logImage(it) }) : Scree
                                     Navigator.popStack()
                                     // onComplete runs 200 ms after this screen is popped, not
                                     // while it is still on the stack.
-                                    delay(200)
-                                    cameraView.onComplete(res)
+                                    // The pop cancels this screen's scope: the wait can't be.
+                                    withContext(NonCancellable) {
+                                        delay(200)
+                                        cameraView.onComplete(res)
+                                    }
                                 }
                             }
                         }

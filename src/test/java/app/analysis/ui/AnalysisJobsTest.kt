@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -57,6 +58,7 @@ import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import kotlin.math.abs
 import kotlin.math.sin
 import testing.giveAndroidId
 
@@ -279,7 +281,7 @@ class AnalysisJobsTest {
     // ---- J11 ----
 
     @Test
-    fun recommendedUserSubscribesAndBlockRemovesThem() {
+    fun recommendedUserSubscribesRecommendsAndBlockRemovesThem() {
         val (_, otherId, _) = otherUserWithVoice()
         openTab("发布")
         rule.text("推荐用户").performClick()
@@ -290,7 +292,16 @@ class AnalysisJobsTest {
         rule.advance(500)
         rule.text("关注").performClick()
         rule.text("取消关注")
+        // the menu: the 36 dp square icon at the profile's top end
+        val more = with(rule.density) { 36.dp.toPx() }
+        val all = rule.onAllNodes(hasClickAction())
+        all.fetchSemanticsNodes().indices.map { all[it] }
+            .single { it.fetchSemanticsNode().boundsInRoot.let { b -> abs(b.width - more) < 1f && abs(b.height - more) < 1f } }.performClick()
+        rule.text("推荐").performClick()
+        rule.text("已推荐")
         rule.text("拉黑").performClick()
+        rule.text("已拉黑")
+        rule.runOnUiThread { NavigationController.popStack() }
         rule.waitFor("profile closed") { NavigationController.stack.none { it.screen is UserProfileScreen } }
         rule.onNode(hasScrollAction()).performTouchInput { swipeDown() }
         rule.waitFor("refreshed without them") { !vm.loading && vm.items.none { it.id == otherId } }

@@ -104,7 +104,10 @@ class AudioPlayerManager(isLooping: Boolean = true) : BaseViewModel() {
                 stop()
             }
         } catch (e: IOException) {
+            // A source that can't be set leaves no player behind for a later resume.
             e.printStackTrace()
+            mp.release()
+            return
         }
         mediaPlayer = mp
     }

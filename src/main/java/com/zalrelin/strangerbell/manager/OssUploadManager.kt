@@ -29,6 +29,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.time.LocalDateTime
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -212,7 +213,8 @@ class OssUploadManager private constructor() : ViewModel() {
         };
 
         val resultMap = mutableMapOf<Int, Result<String>>()
-        var progressMap = mutableMapOf<Int, Double>()
+        // Written and read from each upload's progress callback, on several IO threads at once.
+        var progressMap = ConcurrentHashMap<Int, Double>()
         val deferredList = mutableListOf<Deferred<Result<String>>>()
 
         // 使用并发方案
