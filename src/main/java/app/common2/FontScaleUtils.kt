@@ -1,6 +1,7 @@
 package app.common2
 
 import android.content.Context
+import android.content.res.Configuration
 import android.content.res.Resources
 
 object FontScaleUtils {
@@ -11,7 +12,8 @@ object FontScaleUtils {
      * font-size setting.
      */
     fun applyFontScale(context: Context): Context {
-        val configuration = context.resources.configuration
+        // A copy: the context's own configuration is shared and keeps the system's scale.
+        val configuration = Configuration(context.resources.configuration)
         configuration.fontScale = DEFAULT_FONT_SCALE
         return context.createConfigurationContext(configuration)
     }

@@ -59,14 +59,14 @@ class KeyValueStore private constructor() : ViewModel() {
         if (disabled) {
             return false
         }
-        return store.decodeBool(key)
+        return store.decodeBool(key, def)
     }
 
     fun getInt(key: String, def: Int = 0): Int {
         if (disabled) {
             return 0
         }
-        return store.decodeInt(key)
+        return store.decodeInt(key, def)
     }
 
     fun getString(key: String, def: String = ""): String {

@@ -46,9 +46,9 @@ public fun FadeAnimatedText(
     )
   val textStyle = style ?: LocalTextStyle.current
   val currentState = state ?: rememberFadeTextState()
-  // Runs once per state. The lists are sized from the text seen at that moment, and later
-  // recompositions keep them.
-  if (!currentState.isActive()) {
+  // Runs once per state, and again when the text's length changes, so the lists always have one
+  // entry per character.
+  if (!currentState.isActive() || currentState.getVisibilities().size != text.length) {
     currentState.setActive(true)
     currentState.setVisibilities(text.map { mutableStateOf(false) })
     currentState.setLineWidths(text.map { 0f }.toMutableList())

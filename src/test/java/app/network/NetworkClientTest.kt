@@ -5,6 +5,7 @@ import com.zalrelin.components.network.moshi.Gender
 import com.zalrelin.strangerbell.api.AlarmAPI
 import com.zalrelin.strangerbell.api.UserAPI
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -88,6 +89,9 @@ class NetworkClientTest {
         assertEquals(404, notFound.code)
         assertEquals("没有这条录音", notFound.message)
         assertTrue(notFound.isError)
+        // an error body cut off mid-way (not JSON) still answers, with no message
+        server.enqueue(MockResponse().setResponseCode(502).setBody("""{"code":502,"message":"网关"""))
+        assertEquals(502, withTimeout(10_000) { api(AlarmAPI::class.java).getAlarmSetting() }.code)
 
         val closed = MockWebServer().apply { start() }
         val url = closed.url("/").toString()

@@ -1,10 +1,12 @@
 package app.ui
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -18,9 +20,12 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import app.theme.AppTheme
+import app.fadetext.FadeAnimatedText
 import app.ui.modifiers.addDebouncedClick
+import app.ui.modifiers.combinePadding
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,5 +89,22 @@ class ToolkitTest {
         button.performTouchInput { click() }
         rule.waitForIdle()
         assertEquals(1, clicks)
+    }
+
+    @Test
+    fun fadingTextTakesALongerText() {
+        var text by mutableStateOf("早")
+        rule.setContent { FadeAnimatedText(text = text, animate = false) }
+        rule.waitForIdle()
+        text = "早上好"
+        rule.waitForIdle()
+        assertTrue(rule.onAllNodesWithText("早上好").fetchSemanticsNodes().isNotEmpty())
+    }
+
+    @Test
+    fun combinedPaddingKeepsEachSideToItsOwnInset() {
+        val padding = combinePadding(PaddingValues(top = 10.dp, bottom = 20.dp), top = 1.dp, end = 2.dp, bottom = 3.dp, extra = 4.dp)
+        assertEquals(11.dp, padding.calculateTopPadding())
+        assertEquals(27.dp, padding.calculateBottomPadding())
     }
 }

@@ -24,9 +24,11 @@ class MMKV private constructor(private var file: File) {
         if (from.exists()) from.inputStream().use { props.load(it) }
     }
 
-    fun decodeBool(key: String): Boolean = synchronized(props) { props.getProperty(key) == "true" }
+    fun decodeBool(key: String, defaultValue: Boolean = false): Boolean =
+        synchronized(props) { props.getProperty(key)?.let { it == "true" } ?: defaultValue }
 
-    fun decodeInt(key: String): Int = synchronized(props) { props.getProperty(key)?.toIntOrNull() ?: 0 }
+    fun decodeInt(key: String, defaultValue: Int = 0): Int =
+        synchronized(props) { props.getProperty(key)?.toIntOrNull() ?: defaultValue }
 
     fun decodeString(key: String): String? = synchronized(props) { props.getProperty(key) }
 

@@ -16,8 +16,8 @@ fun combinePadding(
     // innerPadding adds only top and bottom.
     return PaddingValues(
         start = start + end,
-        top = innerPadding.calculateTopPadding() + end + top,
+        top = innerPadding.calculateTopPadding() + top,
         end = start + end,
-        bottom = innerPadding.calculateBottomPadding() + end + top + bottom + extra
+        bottom = innerPadding.calculateBottomPadding() + bottom + extra
     )
 }

@@ -33,7 +33,8 @@ class CatchingCall<T: Any>(
                     val errorBody =
                             if (errorBodyStr.isNullOrEmpty()) null
                             else JsonHolder.instance().adapter(NetworkResponse.ErrorBody::class.java).let {
-                                if (errorBodyStr.isBlank()) null else it.fromJson(errorBodyStr)
+                                // A body that is not the server's JSON (e.g. cut off mid-way) gives no message.
+                                if (errorBodyStr.isBlank()) null else runCatching { it.fromJson(errorBodyStr) }.getOrNull()
                             }
                     // The server's message replaces the default only when it is non-empty.
                     if (!errorBody?.message.isNullOrEmpty()) {
