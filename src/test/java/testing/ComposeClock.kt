@@ -1,6 +1,7 @@
 package testing
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.Assert.assertTrue
@@ -28,3 +29,7 @@ fun AndroidComposeTestRule<*, *>.text(s: String, substring: Boolean = false): Se
     waitFor("'$s'") { onAllNodesWithText(s, substring).fetchSemanticsNodes().isNotEmpty() }
     return onAllNodesWithText(s, substring)[0]
 }
+
+/** Every node that takes a tap, on every root (sheets and popups too). */
+fun AndroidComposeTestRule<*, *>.clickables(): List<SemanticsNodeInteraction> =
+    onAllNodes(hasClickAction()).let { all -> all.fetchSemanticsNodes().indices.map { all[it] } }

@@ -3,7 +3,6 @@ package app.debug
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -43,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import stubs.server.ReplacementServer
 import testing.advance
+import testing.clickables
 import testing.text
 import testing.waitFor
 import testing.NoDbWorkManager
@@ -130,9 +130,7 @@ class DebugJobsTest {
         openProfile()
         // the avatar: the clickable node right above the user's name
         val name = rule.text(AppContext.instance.userInfo.username).fetchSemanticsNode().boundsInRoot
-        val all = rule.onAllNodes(hasClickAction())
-        all.fetchSemanticsNodes().indices.map { all[it] }
-            .filter { it.fetchSemanticsNode().boundsInRoot.let { b -> b.bottom <= name.top && b.left <= name.left + 1 } }
+        rule.clickables().filter { it.fetchSemanticsNode().boundsInRoot.let { b -> b.bottom <= name.top && b.left <= name.left + 1 } }
             .maxBy { it.fetchSemanticsNode().boundsInRoot.bottom }.performClick()
         rule.advance(500)
         assertEquals(listOf(AppContext.instance.userInfo.avatar), NavigationController.galleryViewModel.pages)
@@ -150,9 +148,7 @@ class DebugJobsTest {
         rule.advance(500) // the sheet is in
         // the shutter: the round 74 dp button in its 8 dp ring
         val shutter = with(rule.density) { 90.dp.toPx() }
-        val all = rule.onAllNodes(hasClickAction())
-        all.fetchSemanticsNodes().indices.map { all[it] }
-            .single { abs(it.fetchSemanticsNode().boundsInRoot.width - shutter) < 1f }.performClick()
+        rule.clickables().single { abs(it.fetchSemanticsNode().boundsInRoot.width - shutter) < 1f }.performClick()
         rule.waitFor("camera closed") { NavigationController.stack.none { it.screen is CameraView } }
         rule.advance(500)
         assertTrue(ShadowLog.getLogsForTag("PushLogger").any { it.msg.contains("CameraView 拿到 image 了") })

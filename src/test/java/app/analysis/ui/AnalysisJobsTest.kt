@@ -50,6 +50,7 @@ import screens.LoadStatus
 import screens.ScreenLifecycleHolder
 import stubs.server.ReplacementServer
 import testing.advance
+import testing.clickables
 import testing.text
 import testing.waitFor
 import java.io.File
@@ -154,9 +155,7 @@ class AnalysisJobsTest {
         openTab("发布")
         // The record button sits in the title row, beside the label.
         val row = rule.text("我的发布").fetchSemanticsNode().boundsInRoot
-        val buttons = rule.onAllNodes(hasClickAction())
-        buttons.fetchSemanticsNodes().indices.map { buttons[it] }
-            .first { it.fetchSemanticsNode().boundsInRoot.center.y in row.top..row.bottom }.performClick()
+        rule.clickables().first { it.fetchSemanticsNode().boundsInRoot.center.y in row.top..row.bottom }.performClick()
         rule.text("录制你的声音")
         // Looper time only, in 100 ms steps: the take's counter ticks on the main looper.
         repeat(ms / 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
@@ -294,9 +293,8 @@ class AnalysisJobsTest {
         rule.text("取消关注")
         // the menu: the 36 dp square icon at the profile's top end
         val more = with(rule.density) { 36.dp.toPx() }
-        val all = rule.onAllNodes(hasClickAction())
-        all.fetchSemanticsNodes().indices.map { all[it] }
-            .single { it.fetchSemanticsNode().boundsInRoot.let { b -> abs(b.width - more) < 1f && abs(b.height - more) < 1f } }.performClick()
+        rule.clickables().single { it.fetchSemanticsNode().boundsInRoot.let { b -> abs(b.width - more) < 1f && abs(b.height - more) < 1f } }
+            .performClick()
         rule.text("推荐").performClick()
         rule.text("已推荐")
         rule.text("拉黑").performClick()
