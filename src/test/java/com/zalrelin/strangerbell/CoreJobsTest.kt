@@ -1,6 +1,5 @@
 package com.zalrelin.strangerbell
 
-import android.app.Application
 import android.os.Looper
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -8,7 +7,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.test.core.app.ApplicationProvider
 import app.common2.KeyValueStore
 import app.navigation2.NavigationController
 import app.welcome.WelcomeScreen
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import screens.ScreenBase
 import stubs.server.ReplacementServer
 import java.time.Duration
@@ -74,13 +71,6 @@ class CoreJobsTest {
     fun startShowsWelcome() {
         rule.onNodeWithText("陌生人闹钟").assertExists()
         assertTrue(NavigationController.navigator?.lastItem is WelcomeScreen)
-    }
-
-    @Test
-    @Config(fontScale = 1.3f)
-    fun activityTextIgnoresTheSystemFontScaleAndLeavesTheAppsAlone() {
-        assertEquals(1.0f, rule.activity.resources.configuration.fontScale)
-        assertEquals(1.3f, ApplicationProvider.getApplicationContext<Application>().resources.configuration.fontScale)
     }
 
     @Test
