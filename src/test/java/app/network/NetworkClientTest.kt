@@ -89,7 +89,7 @@ class NetworkClientTest {
         assertEquals(404, notFound.code)
         assertEquals("没有这条录音", notFound.message)
         assertTrue(notFound.isError)
-        // an error body cut off mid-way (not JSON) still answers, with no message
+        // an error body cut off mid-way (not JSON) still answers, with its status
         server.enqueue(MockResponse().setResponseCode(502).setBody("""{"code":502,"message":"网关"""))
         assertEquals(502, withTimeout(10_000) { api(AlarmAPI::class.java).getAlarmSetting() }.code)
 
