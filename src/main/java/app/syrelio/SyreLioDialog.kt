@@ -77,7 +77,7 @@ fun SyreLioDialog(visible: Boolean, onVisibleChange: (Boolean) -> Unit) {
 suspend fun claimSyreLio(url: String): Boolean {
     val response = runCatching {
         NetworkClient.getRetrofit().create(ProductAPI::class.java)
-            .redBookSyreLio(ProductAPI.RedBookSyreLioParams(url))
+            .redBookFreeVip(ProductAPI.RedBookFreeVipParams(url))
     }.getOrNull()
     if (response?.isSuccess != true) {
         NavigationController.showToast(

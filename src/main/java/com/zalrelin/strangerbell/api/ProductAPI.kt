@@ -33,10 +33,10 @@ interface ProductAPI {
     suspend fun getMySubscription(): NetworkResponse<SubscriptionInfo>
 
     @a_2
-    data class RedBookSyreLioParams(
+    data class RedBookFreeVipParams(
         val url: String?,
     )
 
     @POST("api/v1/product/red_book_free_vip")
-    suspend fun redBookSyreLio(@Body body: RedBookSyreLioParams): NetworkResponse<Any>
+    suspend fun redBookFreeVip(@Body body: RedBookFreeVipParams): NetworkResponse<Any>
 }
