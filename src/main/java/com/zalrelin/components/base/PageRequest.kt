@@ -1,8 +1,8 @@
 package com.zalrelin.components.base
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 data class PageRequest(var page: Int = 1, var page_size: Int = 20) {
     /**
      * Items loaded up to the current page: page 2 × page_size 20 gives 40, following plus() and reset().

@@ -1,8 +1,8 @@
 package com.zalrelin.components.network
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 data class NetworkResponse<out T : Any>(
     val code: Int? = null,
     val message: String = "",

@@ -1,13 +1,13 @@
 package com.zalrelin.strangerbell.api
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 import com.zalrelin.components.network.NetworkResponse
 import com.zalrelin.strangerbell.data.AnalysisResult
 import retrofit2.http.Body
 import retrofit2.http.POST
 
 interface AIAPI {
-    @a_2
+    @Keep
     data class AudioUploadParams(
         val url: String,
         val duration: Int,

@@ -1,6 +1,6 @@
 package com.zalrelin.strangerbell.api
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 import com.zalrelin.components.network.NetworkResponse
 import com.zalrelin.strangerbell.data.XMAlarmSetting
 import retrofit2.http.Body
@@ -16,7 +16,7 @@ interface AlarmAPI {
     /**
      * Only is_active has no default, so every caller must pass it, even as null.
      */
-    @a_2
+    @Keep
     data class AlarmUpdate(
         val gender: Int? = null,
         val voice_from: String? = null,

@@ -1,6 +1,6 @@
 package com.zalrelin.strangerbell.api
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 import com.zalrelin.components.base.PageRequest
 import com.zalrelin.components.network.NetworkResponse
 import com.zalrelin.strangerbell.data.XMVoiceRecord
@@ -12,7 +12,7 @@ interface AudioAPI {
     /**
      * id is nullable yet has no default, so every caller must pass it explicitly.
      */
-    @a_2
+    @Keep
     data class AudioUpdate(
         val id: String?,
         val name: String? = null,

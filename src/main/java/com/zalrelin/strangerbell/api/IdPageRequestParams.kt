@@ -1,11 +1,11 @@
 package com.zalrelin.strangerbell.api
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
 /**
  * Bundles an item id with paging; all three fields are required, with no defaults.
  */
-@a_2
+@Keep
 data class IdPageRequestParams(
     val id: String,
     val page: Int,

@@ -1,11 +1,11 @@
 package com.zalrelin.strangerbell.api
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
 /**
  * Shared single-id body for the audio endpoints; id is non-null here.
  */
-@a_2
+@Keep
 data class IdRequestParams(
     val id: String,
 )

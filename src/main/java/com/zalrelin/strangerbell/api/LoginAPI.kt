@@ -1,19 +1,19 @@
 package com.zalrelin.strangerbell.api
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 import com.zalrelin.components.network.NetworkResponse
 import com.zalrelin.strangerbell.data.TokenModel
 import retrofit2.http.Body
 import retrofit2.http.POST
 
 interface LoginAPI {
-    @a_2
+    @Keep
     data class RequestSmsCodeBody(val phone_number: String?)
 
     @POST("api/v1/login/request_sms_code")
     suspend fun requestSmsCode(@Body body: RequestSmsCodeBody): NetworkResponse<Any>
 
-    @a_2
+    @Keep
     data class SignupAndLoginWithMobilePhoneAndSmsCodeBody(
         val phone_number: String?,
         val sms_code: String?,

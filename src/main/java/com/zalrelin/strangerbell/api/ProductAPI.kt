@@ -1,6 +1,6 @@
 package com.zalrelin.strangerbell.api
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 import com.zalrelin.components.network.NetworkResponse
 import com.zalrelin.strangerbell.data.SubscriptionInfo
 import com.zalrelin.strangerbell.data.XMProductResult
@@ -23,7 +23,7 @@ interface ProductAPI {
     /**
      * product_id accepts null, but channel is a required Int with no default.
      */
-    @a_2
+    @Keep
     data class CreateOrderParams(
         val product_id: String?,
         val channel: Int,
@@ -32,7 +32,7 @@ interface ProductAPI {
     @GET("api/v1/product/my_subscription")
     suspend fun getMySubscription(): NetworkResponse<SubscriptionInfo>
 
-    @a_2
+    @Keep
     data class RedBookFreeVipParams(
         val url: String?,
     )

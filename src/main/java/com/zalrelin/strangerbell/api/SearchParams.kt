@@ -1,11 +1,11 @@
 package com.zalrelin.strangerbell.api
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
 /**
  * keyword is non-null; no length or blank check is made here.
  */
-@a_2
+@Keep
 data class SearchParams(
     val keyword: String,
 )

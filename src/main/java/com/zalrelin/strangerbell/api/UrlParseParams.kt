@@ -1,11 +1,11 @@
 package com.zalrelin.strangerbell.api
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
 /**
  * url is nullable, so callers may build this without a url.
  */
-@a_2
+@Keep
 data class UrlParseParams(
     val url: String?,
 )

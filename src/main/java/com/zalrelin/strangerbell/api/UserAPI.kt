@@ -6,7 +6,7 @@ import com.zalrelin.components.network.moshi.Gender
 import com.zalrelin.strangerbell.data.RecommendedUser
 import com.zalrelin.strangerbell.data.UserInfo
 import com.zalrelin.strangerbell.data.XMAPPConfig
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -39,7 +39,7 @@ interface UserAPI {
     /**
      * Every field defaults to null, so a caller can build this with only the fields it sets.
      */
-    @a_2
+    @Keep
     data class UserUpdate(
         val username: String? = null,
         val avatar: String? = null,
@@ -49,7 +49,7 @@ interface UserAPI {
     /**
      * invite_code is nullable but has no default, so callers must pass it, even as null.
      */
-    @a_2
+    @Keep
     data class InviteCodeParams(
         val invite_code: String?
     )

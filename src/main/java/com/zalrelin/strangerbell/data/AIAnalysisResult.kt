@@ -1,10 +1,10 @@
 package com.zalrelin.strangerbell.data
 
 import app.common.randomDaoPhrase
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 import java.io.Serializable
 
-@a_2
+@Keep
 data class AIAnalysisResult(
     val is_valid: Boolean = false,
     val reason: String = "",

@@ -1,9 +1,9 @@
 package com.zalrelin.strangerbell.data
 
 import app.common.randomDaoPhrase
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
-@a_2
+@Keep
 data class APPVersionInfo(
     var url_android: String = "",
     var version_name: String = "",

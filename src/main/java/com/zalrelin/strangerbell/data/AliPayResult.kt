@@ -1,11 +1,11 @@
 package com.zalrelin.strangerbell.data
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 
 /**
  * 当状态值为 9000 时，代表交易支付成功；
  */
-@a_2
+@Keep
 data class AliPayResult(
     val memo: String = "",
     val resultStatus: String = "",

@@ -1,13 +1,13 @@
 package com.zalrelin.strangerbell.data
 
-import androidx.annotation.Keep as a_2
+import androidx.annotation.Keep
 import java.io.Serializable
 
 /**
  * Java serialization of an instance works only if every field type, including XMVoiceRecord, is
  * Serializable.
  */
-@a_2
+@Keep
 data class AnalysisResult(
     val gender_match: Boolean = false,
     val safe: Boolean = false,
