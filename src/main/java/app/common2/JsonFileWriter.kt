@@ -2,7 +2,7 @@
 
 package app.common2
 
-import com.zalrelin.components.network.moshi.addOhterAdapter
+import com.zalrelin.components.network.moshi.addOtherAdapters
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.File
@@ -12,7 +12,7 @@ import java.io.File
  * writeText replaces any existing file content, encoded as UTF-8.
  */
 fun File.writeJsonToFile(obj: Any) {
-    val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).addOhterAdapter().build()
+    val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).addOtherAdapters().build()
     val jsonAdapter = moshi.adapter(Any::class.java)
     val jsonString = jsonAdapter.toJson(obj)
     writeText(jsonString)

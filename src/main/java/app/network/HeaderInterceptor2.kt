@@ -8,7 +8,7 @@ import app.common2.AppUtils
 import app.device.DeviceIdUtils
 import okhttp3.Interceptor
 import okhttp3.Response
-import com.zalrelin.components.network.moshi.addOhterAdapter
+import com.zalrelin.components.network.moshi.addOtherAdapters
 import com.zalrelin.strangerbell.manager.AppContext
 
 class HeaderInterceptor2 : Interceptor {
@@ -31,7 +31,7 @@ class HeaderInterceptor2 : Interceptor {
 
         val jsonHeaders = Moshi.Builder()
             .add(KotlinJsonAdapterFactory())
-            .addOhterAdapter()
+            .addOtherAdapters()
             .build()
             .adapter(NDRequestHeaders::class.java)
             .toJson(headers)

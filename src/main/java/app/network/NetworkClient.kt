@@ -12,7 +12,7 @@ import com.zalrelin.components.network.interceptor.LogInterceptor
 import com.zalrelin.components.network.moshi.FallbackAdapterFactory
 import com.zalrelin.components.network.moshi.LenientJsonAdapterFactory
 import com.zalrelin.components.network.moshi.NetworkResponseAdapterFactory
-import com.zalrelin.components.network.moshi.addOhterAdapter
+import com.zalrelin.components.network.moshi.addOtherAdapters
 import com.zalrelin.strangerbell.R
 import com.zalrelin.strangerbell.manager.AppContext
 import app.navigation2.NavigationController
@@ -50,7 +50,7 @@ object NetworkClient {
         .add(NetworkResponseAdapterFactory())
         .add(LenientJsonAdapterFactory())
         .add(FallbackAdapterFactory())
-        .addOhterAdapter()
+        .addOtherAdapters()
         .addLast(KotlinJsonAdapterFactory())
         .build()
 

@@ -20,7 +20,7 @@ import androidx.work.WorkManager
 import screens.BaseViewModel
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.AppUtils as AppInfoUtils
-import com.zalrelin.components.network.moshi.addOhterAdapter
+import com.zalrelin.components.network.moshi.addOtherAdapters
 import com.zalrelin.strangerbell.R
 import com.zalrelin.strangerbell.api.AudioAPI
 import com.zalrelin.strangerbell.data.XMAlarmNotification
@@ -154,7 +154,7 @@ class AlarmNotificationManager : BaseViewModel() {
             .setInitialDelay(delaySeconds, TimeUnit.SECONDS)
 
         // The whole notification is handed to the worker as JSON
-        val json = Moshi.Builder().add(KotlinJsonAdapterFactory()).addOhterAdapter().build()
+        val json = Moshi.Builder().add(KotlinJsonAdapterFactory()).addOtherAdapters().build()
             .adapter(XMAlarmNotification::class.java).toJson(mod)
         // The worker reads the notification back from the "json" key.
         val data = Data.Builder()

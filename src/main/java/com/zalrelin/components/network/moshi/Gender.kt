@@ -4,7 +4,7 @@ import app.common.LocaleUtils
 import com.zalrelin.strangerbell.R
 
 /**
- * The voice gender of an alarm or a user. Sent as its Int value (see addOhterAdapter); random is
+ * The voice gender of an alarm or a user. Sent as its Int value (see addOtherAdapters); random is
  * the default and the only choice open without VIP.
  */
 enum class Gender(val value: Int, val text: String) {

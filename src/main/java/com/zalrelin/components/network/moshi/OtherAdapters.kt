@@ -50,7 +50,7 @@ private class GenderAdapter : JsonAdapter<Gender>() {
 /**
  * Adds the adapters for the types Moshi has none for: LocalTime, LocalDateTime and Gender.
  */
-fun Moshi.Builder.addOhterAdapter(): Moshi.Builder = this
+fun Moshi.Builder.addOtherAdapters(): Moshi.Builder = this
     .add(LocalTime::class.java, LocalTimeAdapter())
     .add(LocalDateTime::class.java, LocalDateTimeAdapter())
     .add(Gender::class.java, GenderAdapter())
