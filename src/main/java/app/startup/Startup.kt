@@ -19,7 +19,7 @@ object Startup {
         // Only the splash on top moves on: a splash composed again while it leaves does nothing.
         if (NavigationController.navigator?.lastItem !is WelcomeScreen) return
         val next = when {
-            AppContext.instance.isLoading -> MainScreen()
+            AppContext.instance.isSignedIn -> MainScreen()
             !KeyValueStore.getInstance.getBoolean("has_review_macos9") -> DecktopScreen()
             else -> LoginScreen()
         }

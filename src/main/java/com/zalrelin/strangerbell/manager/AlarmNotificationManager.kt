@@ -73,8 +73,8 @@ class AlarmNotificationManager : BaseViewModel() {
      */
     private var skipNextCheck = false
     fun checkNotificationPermission() {
-        // Checks run only while AppContext.instance.isLoading is true.
-        if (!AppContext.instance.isLoading) return
+        // Checks run only while AppContext.instance.isSignedIn is true.
+        if (!AppContext.instance.isSignedIn) return
         // Below Android 13 there is no runtime notification permission, so it counts as granted.
         val notifyPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             PermissionUtils.isGranted(Manifest.permission.POST_NOTIFICATIONS)

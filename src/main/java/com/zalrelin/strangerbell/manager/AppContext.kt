@@ -29,7 +29,7 @@ class AppContext private constructor() : ViewModel() {
     var userInfo: UserInfo by mutableStateOf(UserInfo())
 
     /** True while a session is held (a token is stored). */
-    val isLoading: Boolean
+    val isSignedIn: Boolean
         get() = token.isNotEmpty()
 
     private val initDone = CompletableDeferred<Unit>()

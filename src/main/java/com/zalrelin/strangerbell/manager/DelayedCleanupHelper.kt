@@ -12,7 +12,7 @@ class DelayedCleanupHelper private constructor() {
     /** Re-checks the notification permission (back from the system dialog) and reloads the app data. */
     fun cleanup() {
         AlarmNotificationManager.instance.checkNotificationPermission()
-        if (AppContext.instance.isLoading) {
+        if (AppContext.instance.isSignedIn) {
             AppDataManager.instance.viewModelScope.launch { AppDataManagerSyncTask(AppDataManager.instance).run() }
         }
     }
