@@ -17,19 +17,19 @@ class CatchingCall<T: Any>(
 ) : Call<T> by delegate {
     override fun enqueue(callback: Callback<T>) {
         delegate.enqueue(object : Callback<T> {
-            override fun onResponse(call: Call<T>, t: Response<T>) {
-                if (t.isSuccessful) {
-                    if (t.body() is NetworkResponse<*>) {
-                        handler(t.body() as NetworkResponse<Any>)
+            override fun onResponse(call: Call<T>, httpResponse: Response<T>) {
+                if (httpResponse.isSuccessful) {
+                    if (httpResponse.body() is NetworkResponse<*>) {
+                        handler(httpResponse.body() as NetworkResponse<Any>)
                     }
-                    callback.onResponse(this@CatchingCall, Response.success(t.body()))
+                    callback.onResponse(this@CatchingCall, Response.success(httpResponse.body()))
                 } else {
-                    val throwable = HttpException(t)
+                    val throwable = HttpException(httpResponse)
                     // An error status becomes a success whose body is a NetworkResponse carrying
                     // the status code and the HttpException as cause, so callers must check those
                     // fields.
-                    var resp: NetworkResponse<Any> = NetworkResponse(t.code(), throwable = throwable)
-                    val errorBodyStr = t.errorBody()?.string()
+                    var resp: NetworkResponse<Any> = NetworkResponse(httpResponse.code(), throwable = throwable)
+                    val errorBodyStr = httpResponse.errorBody()?.string()
                     val errorBody =
                             if (errorBodyStr.isNullOrEmpty()) null
                             else JsonHolder.instance().adapter(NetworkResponse.ErrorBody::class.java).let {
