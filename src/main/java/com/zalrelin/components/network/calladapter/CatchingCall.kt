@@ -40,7 +40,7 @@ class CatchingCall<T: Any>(
                     if (!errorBody?.message.isNullOrEmpty()) {
                         resp = resp.copy(message = errorBody?.message ?: "")
                     }
-                    handler(resp as NetworkResponse<Any>)
+                    handler(resp)
                     callback.onResponse(this@CatchingCall, Response.success(resp as T))
                 }
             }
@@ -48,7 +48,7 @@ class CatchingCall<T: Any>(
             // Transport failures take the same path, with only the cause set here.
             override fun onFailure(call: Call<T>, t: Throwable) {
                 val resp: NetworkResponse<Any> = NetworkResponse(throwable = t)
-                handler(resp as NetworkResponse<Any>)
+                handler(resp)
                 callback.onResponse(this@CatchingCall, Response.success(resp as T))
             }
 
