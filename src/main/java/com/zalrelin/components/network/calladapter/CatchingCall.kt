@@ -56,7 +56,6 @@ class CatchingCall<T: Any>(
     }
 
     override fun clone(): Call<T> {
-        val d_ = delegate.clone()
-        return d_
+        return delegate.clone()
     }
 }
