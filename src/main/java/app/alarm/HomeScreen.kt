@@ -114,7 +114,7 @@ fun drawAlarmContent(vm: AlarmViewModel = viewModel()) {
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
-                Text(text = vm.alarmSetting.is_active_string_key, style = AppTextLevel.f1.style)
+                Text(text = vm.alarmSetting.is_active_text, style = AppTextLevel.f1.style)
                 Text(text = vm.alarmSetting.gender.text, style = AppTextLevel.f1.style)
                 Text(text = vm.alarmSetting.voice_from.text, style = AppTextLevel.f1.style)
             }

@@ -30,7 +30,7 @@ data class XMAlarmSetting(
   /**
    * Returns localized text, not a resource id, looked up again on every read.
    */
-  val is_active_string_key: String
+  val is_active_text: String
     get() {
       return LocaleUtils.getResString(
         if (is_active) R.string.vowd_app_enabled else R.string.vowd_app_disabled
