@@ -20,7 +20,6 @@ data class XMResponse(
      */
     val xmMemoryCard: XMMemoryCard?
         get() {
-            val data = data
             val adapter = JsonHolder.instance().adapter(XMMemoryCard::class.java)
             return if (data is String) {
                 if (data.isNullOrBlank()) {
@@ -38,7 +37,6 @@ data class XMResponse(
      */
     val xmMessage: XMMessage?
         get() {
-            val data = data
             val adapter = JsonHolder.instance().adapter(XMMessage::class.java)
             return if (data is String) {
                 if (data.isNullOrBlank()) {
