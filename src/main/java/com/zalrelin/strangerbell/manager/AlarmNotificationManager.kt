@@ -79,12 +79,9 @@ class AlarmNotificationManager : BaseViewModel() {
         val notifyPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             PermissionUtils.isGranted(Manifest.permission.POST_NOTIFICATIONS)
         else true
-        val batteryIgnore =
-            isBatteryOptimizationIgnored
 
         // Only the notification permission decides whether the prompt is shown.
-        val permitted = notifyPermission
-        if (permitted) {
+        if (notifyPermission) {
             PushLogger.log("通知权限已授权")
             isPromptShown = false
         } else {
