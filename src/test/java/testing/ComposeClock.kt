@@ -24,10 +24,10 @@ fun AndroidComposeTestRule<*, *>.waitFor(what: String, check: () -> Boolean) {
     }
 }
 
-/** The first node showing [s], once one does. */
-fun AndroidComposeTestRule<*, *>.text(s: String, substring: Boolean = false): SemanticsNodeInteraction {
-    waitFor("'$s'") { onAllNodesWithText(s, substring).fetchSemanticsNodes().isNotEmpty() }
-    return onAllNodesWithText(s, substring)[0]
+/** The first node showing [label], once one does. */
+fun AndroidComposeTestRule<*, *>.text(label: String, substring: Boolean = false): SemanticsNodeInteraction {
+    waitFor("'$label'") { onAllNodesWithText(label, substring).fetchSemanticsNodes().isNotEmpty() }
+    return onAllNodesWithText(label, substring)[0]
 }
 
 /** Every node that takes a tap, on every root (sheets and popups too). */
