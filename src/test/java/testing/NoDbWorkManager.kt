@@ -24,11 +24,11 @@ class NoDbWorkManager private constructor(
         this(context, tasks, config, WorkDatabase.create(context, tasks.serialTaskExecutor, config.clock, true))
 
     val enqueued = mutableListOf<WorkRequest>()
-    var cancelAll = 0
+    var cancelAllCalls = 0
 
     override fun enqueue(requests: List<WorkRequest>): Operation = OperationImpl().also { enqueued += requests }
 
-    override fun cancelAllWork(): Operation = OperationImpl().also { cancelAll++ }
+    override fun cancelAllWork(): Operation = OperationImpl().also { cancelAllCalls++ }
 
     companion object {
         fun install(context: Context): NoDbWorkManager =

@@ -132,7 +132,7 @@ class AlarmJobsTest {
     @Test
     fun editorSavesNewTimeAndSwitchAndCancelsTheWork() {
         settle { has(hhmm(ring)) && work.enqueued.isNotEmpty() }
-        val cancelsBefore = work.cancelAll
+        val cancelsBefore = work.cancelAllCalls
         rule.onNodeWithText("设置闹钟").performScrollTo().performClick()
         val newTime = ring.withHour(if (ring.hour < 23) ring.hour + 1 else ring.hour - 1)
         settle { has("%02d".format(newTime.hour)) }
@@ -143,7 +143,7 @@ class AlarmJobsTest {
 
         settle { call("api/v1/alarm/setting").let { it.contains("\"${hhmm(newTime)}\"") && it.contains("\"is_active\":false") } }
         settle { has(hhmm(newTime)) && has("已关闭") }
-        settle { work.cancelAll > cancelsBefore }
+        settle { work.cancelAllCalls > cancelsBefore }
     }
 
     @Test
