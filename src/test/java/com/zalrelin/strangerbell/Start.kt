@@ -18,7 +18,7 @@ import java.io.File
 import testing.giveAndroidId
 
 /**
- * The start command (`mvn -o test -Dtest=Start`, not part of the normal test run): the replacement
+ * The start command (`mvn -B test -Dtest=Start`, not part of the normal test run): the replacement
  * server comes up, then the host does what Android does — MainApplication, then MainActivity from
  * the launcher intent — and the screen is printed (Compose semantics: texts and buttons) and saved
  * as target/start.png.
