@@ -28,38 +28,37 @@ class ReplacementServer private constructor(requestedPort: Int) {
     private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
 
     private val routes: Map<String, Route> = backend.run {
-        val b = this
-        fun auth(f: (User, Map<String, Any?>) -> Reply) = Route(false) { u, b -> f(u!!, b) }
+        fun auth(f: (User, Map<String, Any?>) -> Reply) = Route(false) { user, body -> f(user!!, body) }
         fun open(f: (User?, Map<String, Any?>) -> Reply) = Route(true, f)
         val v1 = "api/v1/"
         mapOf(
             "GET alarm/setting" to auth { u, _ -> alarmSetting(u) },
-            "POST alarm/update" to auth(b::updateAlarm),
+            "POST alarm/update" to auth(this::updateAlarm),
             "GET audio/random" to auth { u, _ -> randomVoice(u) },
-            "POST audio/update" to auth(b::updateVoice),
+            "POST audio/update" to auth(this::updateVoice),
             "GET audio/last_listened" to auth { u, _ -> lastListened(u) },
-            "POST audio/collection" to auth(b::collect),
-            "POST audio/delete" to auth(b::deleteVoice),
-            "POST audio/all" to auth(b::myVoices),
-            "POST audio/collection_list" to auth(b::collections),
-            "POST audio/detail" to auth(b::detail),
-            "POST audio/complete" to auth(b::complete),
-            "POST audio/like" to auth(b::like),
-            "POST login/request_sms_code" to open { _, b -> requestSmsCode(b) },
-            "POST login/signup_and_login_with_mobile_phone_and_sms_code" to open { _, b -> signIn(b) },
+            "POST audio/collection" to auth(this::collect),
+            "POST audio/delete" to auth(this::deleteVoice),
+            "POST audio/all" to auth(this::myVoices),
+            "POST audio/collection_list" to auth(this::collections),
+            "POST audio/detail" to auth(this::detail),
+            "POST audio/complete" to auth(this::complete),
+            "POST audio/like" to auth(this::like),
+            "POST login/request_sms_code" to open { _, body -> requestSmsCode(body) },
+            "POST login/signup_and_login_with_mobile_phone_and_sms_code" to open { _, body -> signIn(body) },
             "GET product/all" to open { _, _ -> allProducts() },
-            "POST product/create_order" to auth(b::createOrder),
+            "POST product/create_order" to auth(this::createOrder),
             "GET product/my_subscription" to auth { u, _ -> mySubscription(u) },
-            "POST product/red_book_free_vip" to auth(b::freeVipClaim),
-            "POST user/update" to auth(b::updateUser),
-            "POST user/recommend" to auth(b::recommended),
-            "POST user/subscribed" to auth(b::subscribed),
+            "POST product/red_book_free_vip" to auth(this::freeVipClaim),
+            "POST user/update" to auth(this::updateUser),
+            "POST user/recommend" to auth(this::recommended),
+            "POST user/subscribed" to auth(this::subscribed),
             "GET user/me" to auth { u, _ -> me(u) },
-            "POST user/profile" to auth(b::profile),
-            "POST user/block" to auth(b::block),
-            "POST user/subscribe" to auth(b::subscribe),
-            "POST user/send_recommend" to auth(b::sendRecommend),
-            "POST ai/audio_upload" to auth(b::reviewUpload),
+            "POST user/profile" to auth(this::profile),
+            "POST user/block" to auth(this::block),
+            "POST user/subscribe" to auth(this::subscribe),
+            "POST user/send_recommend" to auth(this::sendRecommend),
+            "POST ai/audio_upload" to auth(this::reviewUpload),
             "GET app/config" to open { u, _ -> config(u) },
         ).mapKeys { (k, _) -> k.replace(" ", " $v1") }
     }
