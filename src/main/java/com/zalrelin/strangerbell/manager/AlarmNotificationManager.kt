@@ -132,10 +132,10 @@ class AlarmNotificationManager : BaseViewModel() {
      * already listened today, the first run is tomorrow at 07:30.
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    fun scheduleNotificationWork(mod: XMAlarmNotification, context: Context = AppUtils.getAppContext()) {
-        if (!mod.valid) return
+    fun scheduleNotificationWork(alarmNotification: XMAlarmNotification, context: Context = AppUtils.getAppContext()) {
+        if (!alarmNotification.valid) return
 
-        var scheduledDateTime = LocalDateTime.of(LocalDate.now(), mod.dateTime!!)
+        var scheduledDateTime = LocalDateTime.of(LocalDate.now(), alarmNotification.dateTime!!)
         val lastListened = AppDataManager.instance.lastListened()
         if (lastListened != null && DateTimeUtils.isToday(lastListened)) {
             scheduledDateTime = scheduledDateTime.plusDays(1)
@@ -152,7 +152,7 @@ class AlarmNotificationManager : BaseViewModel() {
 
         // The whole notification is handed to the worker as JSON
         val json = Moshi.Builder().add(KotlinJsonAdapterFactory()).addOtherAdapters().build()
-            .adapter(XMAlarmNotification::class.java).toJson(mod)
+            .adapter(XMAlarmNotification::class.java).toJson(alarmNotification)
         // The worker reads the notification back from the "json" key.
         val data = Data.Builder()
             .putString("json", json)
