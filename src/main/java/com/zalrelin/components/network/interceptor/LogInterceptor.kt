@@ -36,8 +36,8 @@ class LogInterceptor : Interceptor {
             val resBody = buffer.clone().readUtf8()
             "\n响应回参: $resBody"
         } ?: ""
-        var reqJson = "$curlCommand$strDuration$strResBody"
-        PushLogger.log("网络请求 $reqJson")
+        var logText = "$curlCommand$strDuration$strResBody"
+        PushLogger.log("网络请求 $logText")
         return res
     }
 }
