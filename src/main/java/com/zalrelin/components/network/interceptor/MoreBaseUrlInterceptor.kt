@@ -23,8 +23,8 @@ class MoreBaseUrlInterceptor : Interceptor {
                 url.port(newUrl.port)
             }
         }
-        originalRequest.header("MoreChangePathSegment")?.also { it ->
-            it.split(";").filter { it.isNotEmpty() }.forEach {
+        originalRequest.header("MoreChangePathSegment")?.also { segmentRules ->
+            segmentRules.split(";").filter { it.isNotEmpty() }.forEach {
                 val kv = it.split(",")
                 // Indexes are zero-based, so "1,cc;2,v2" replaces segments 1 and 2. Entries
                 // without exactly one comma are skipped, and a non-numeric index throws.
