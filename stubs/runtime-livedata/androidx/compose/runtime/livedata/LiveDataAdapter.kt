@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.compose.runtime:runtime-livedata, which Maven Central does not serve.
- * Only the member the app calls (timepicker/ui/TimePickerKt.kt): LiveData.observeAsState(initial),
+ * Only the member the app calls (timepicker/ui/TimePicker.kt): LiveData.observeAsState(initial),
  * written from that call: a Compose State that follows the LiveData while in composition.
  */
 package androidx.compose.runtime.livedata
