@@ -69,7 +69,7 @@ fun drawAlarmScreen() {
                 modifier = Modifier.fadingEdges(),
                 contentPadding = innerPadding.expand(
                     bottom = 40.dp,
-                    extraBottom = AppUtils.getTitleFontSize,
+                    extraBottom = AppUtils.getNavigationBarHeight,
                     horizontal = 24.dp,
                 ),
                 verticalArrangement = Arrangement.spacedBy(40.dp),

@@ -25,11 +25,11 @@ import java.text.DecimalFormat
 object AppUtils {
 
 @get:Composable
-val getBodyFontSize: Dp
+val getStatusBarHeight: Dp
     get() = WindowInsets.statusBars.getTop(LocalDensity.current).sp2dp()
 
 @get:Composable
-val getTitleFontSize: Dp
+val getNavigationBarHeight: Dp
     get() = WindowInsets.navigationBars.getBottom(LocalDensity.current).sp2dp()
 
 /**
@@ -37,7 +37,7 @@ val getTitleFontSize: Dp
  */
 @get:Composable
 val getTopBarHeight: Dp
-    get() = getBodyFontSize + smallSpacing + 56.dp
+    get() = getStatusBarHeight + smallSpacing + 56.dp
 
 val smallSpacing: Dp
     get() = 34.dp

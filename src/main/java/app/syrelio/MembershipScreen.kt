@@ -503,7 +503,7 @@ class MembershipScreen : ScreenBase() {
             )
             val contentPadding = paddingValuesOf(
                 horizontal = 24.dp,
-                top = AppUtils.getBodyFontSize + 24.dp,
+                top = AppUtils.getStatusBarHeight + 24.dp,
                 bottom = innerPadding.calculateBottomPadding() + 32.dp
             )
             LazyColumn(

@@ -17,7 +17,7 @@ import app.common2.AppUtils
 fun pullRefreshBox(
     refreshing: Boolean,
     onRefresh: () -> Unit,
-    threshold: Dp = AppUtils.getBodyFontSize + AppUtils.smallSpacing + 60.dp,
+    threshold: Dp = AppUtils.getStatusBarHeight + AppUtils.smallSpacing + 60.dp,
     enabled: Boolean = false,
     content: @Composable BoxScope.() -> Unit
 ) {
