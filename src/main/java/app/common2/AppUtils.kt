@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.ext.sp2dp
+import app.ext.px2dp
 import app.files.appStorage
 import app.files.clearStorage
 import kotlinx.coroutines.Dispatchers
@@ -26,11 +26,11 @@ object AppUtils {
 
 @get:Composable
 val getStatusBarHeight: Dp
-    get() = WindowInsets.statusBars.getTop(LocalDensity.current).sp2dp()
+    get() = WindowInsets.statusBars.getTop(LocalDensity.current).px2dp()
 
 @get:Composable
 val getNavigationBarHeight: Dp
-    get() = WindowInsets.navigationBars.getBottom(LocalDensity.current).sp2dp()
+    get() = WindowInsets.navigationBars.getBottom(LocalDensity.current).px2dp()
 
 /**
  * Example: a 24dp status-bar value gives 24 + 34 + 56 = 114dp.

@@ -8,4 +8,4 @@ import androidx.compose.ui.unit.Dp
  * A pixel count (e.g. WindowInsets.getTop) as Dp at the current density.
  */
 @Composable
-fun Int.sp2dp(): Dp = with(LocalDensity.current) { this@sp2dp.toDp() }
+fun Int.px2dp(): Dp = with(LocalDensity.current) { this@px2dp.toDp() }
