@@ -48,7 +48,7 @@ fun VersionUpdateDialog(vm: VersionViewModel = viewModel()) {
     LaunchedEffect(Unit) { vm.checkUpdate(false) }
     val info = vm.versionInfo ?: return
     LaunchedEffect(info) {
-        NavigationController.bottomBar.show(
+        NavigationController.confirmDialogModel.show(
             title = LocaleUtils.formatResString(R.string.version_new_title, info.version_name),
             message = info.release_notes.joinToString("\n"),
             note = if (info.force_update) null else LocaleUtils.getResString(R.string.version_later),

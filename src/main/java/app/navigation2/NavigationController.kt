@@ -32,7 +32,7 @@ object NavigationController {
     val galleryViewModel = GalleryViewModel()
     /** Shared blur state: the screen content is the source, bars blur over it. */
     val hazeState = HazeState()
-    val bottomBar = DialogViewModel()
+    val confirmDialogModel = DialogViewModel()
     var sheetVisible by mutableStateOf(false)
         private set
 
@@ -40,9 +40,9 @@ object NavigationController {
     val transitionState = mutableStateOf<TransitionType?>(null)
     /** The sheet content and the confirm dialog as MainActivity draws them. */
     val dialogState get() = sheetContent
-    val confirmDialogState get() = bottomBar
+    val confirmDialogState get() = confirmDialogModel
     val isSheetVisible get() = sheetVisible
-    val isDialogVisible get() = bottomBar.visible
+    val isDialogVisible get() = confirmDialogModel.visible
 
     val nil = Nil()
 

@@ -77,7 +77,7 @@ fun showEditSheet(voiceRecord:XMVoiceRecord?, onDelete: (() -> Unit)? = null, on
                     {
                         // Sharing needs a second confirmation; onDataChange runs only from
                         // onPositive.
-                        NavigationController.bottomBar.show(
+                        NavigationController.confirmDialogModel.show(
                             title = LocaleUtils.getResString(R.string.edit_confirm_title),
                             message = LocaleUtils.getResString(R.string.edit_confirm_desc),
                             positiveTitle = LocaleUtils.getResString(R.string.share),

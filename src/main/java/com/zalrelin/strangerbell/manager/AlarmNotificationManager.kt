@@ -185,14 +185,14 @@ class AlarmNotificationManager : BaseViewModel() {
     }
 
     private fun showDeniedDialog() {
-        NavigationController.bottomBar.show(
+        NavigationController.confirmDialogModel.show(
             title = LocaleUtils.getResString(R.string.dialog_need_to_agree_title),
             message = LocaleUtils.getResString(R.string.dialog_need_to_agree_message),
             positiveTitle = LocaleUtils.getResString(R.string.dialog_got_it))
     }
 
     private fun showPermissionRationale() {
-        NavigationController.bottomBar.show(
+        NavigationController.confirmDialogModel.show(
             title = LocaleUtils.getResString(R.string.permission_notification_denied_title),
             message = LocaleUtils.getResString(R.string.permission_notification_denied_message),
             note = LocaleUtils.getResString(R.string.action_cancel),
