@@ -34,8 +34,8 @@ import me.saket.telephoto.zoomable.zoomable
 fun ImagePager(viewModel: GalleryViewModel = viewModel()) {
     // Closed: nothing is composed, so back presses go to the screens below.
     if (viewModel.pages == null) return
-    // Back and a tap on the image both call reload instead of closing directly.
-    BackHandler { viewModel.reload() }
+    // Back and a tap on the image both close the viewer.
+    BackHandler { viewModel.closeViewer() }
     // Captured once. Later changes to viewModel.pages do not reach the pager, and null gives zero
     // pages. The fade below still reads viewModel.pages live.
     val pages = remember { viewModel.pages ?: emptyList() }
@@ -66,7 +66,7 @@ fun ImagePager(viewModel: GalleryViewModel = viewModel()) {
                         imageAt(images = pages, index = it)
                     },
                     Modifier
-                        .zoomable(zoomState, onClick = { viewModel.reload() })
+                        .zoomable(zoomState, onClick = { viewModel.closeViewer() })
                         .fillMaxSize(),
                     options = ImageOptions(contentScale = ContentScale.Fit)
                 )
@@ -114,7 +114,7 @@ class GalleryViewModel : ViewModel() {
     }
 
     /** Closes the viewer. */
-    fun reload() {
+    fun closeViewer() {
         pages = null
     }
 }
