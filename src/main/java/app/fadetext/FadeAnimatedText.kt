@@ -51,7 +51,7 @@ public fun FadeAnimatedText(
   if (!currentState.isActive() || currentState.getVisibilities().size != text.length) {
     currentState.setActive(true)
     currentState.setVisibilities(text.map { mutableStateOf(false) })
-    currentState.setLineWidths(text.map { 0f }.toMutableList())
+    currentState.setLineHeights(text.map { 0f }.toMutableList())
     currentState.setOffsets(text.map { TransformOrigin.Center }.toMutableList())
     currentState.setInDelay(inDelay)
     currentState.setOutDelay(outDelay)
@@ -87,7 +87,7 @@ public fun FadeAnimatedText(
           }
           currentState.getOffsets()[i] =
             TransformOrigin(x / it.multiParagraph.width, y / it.multiParagraph.height)
-          currentState.getLineWidths()[i] = it.multiParagraph.getLineHeight(line)
+          currentState.getLineHeights()[i] = it.multiParagraph.getLineHeight(line)
         }
         currentState.getGate().complete(Any())
       },

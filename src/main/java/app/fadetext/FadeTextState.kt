@@ -32,7 +32,7 @@ class FadeTextState {
   /**
    * Height of the line of each character. The size is equal to the text length.
    */
-  private var lineWidths: MutableList<Float>? = null
+  private var lineHeights: MutableList<Float>? = null
 
   /**
    * Center of each character as a fraction of the text size. The size is equal to the text length.
@@ -45,7 +45,7 @@ class FadeTextState {
    * True while no animation job is held. start runs only when it is true and sets it false, and
    * cancelJobs runs only when it is false and sets it true, so the two alternate.
    */
-  private val runningFlow: MutableStateFlow<Boolean> = MutableStateFlow(true)
+  private val idleFlow: MutableStateFlow<Boolean> = MutableStateFlow(true)
   private val doneFlow = MutableStateFlow(true)
 
   /**
@@ -65,9 +65,9 @@ class FadeTextState {
   /**
    * Height of the line of each character. The size is equal to the text length.
    */
-  internal fun getLineWidths(): MutableList<Float> = lineWidths!!
+  internal fun getLineHeights(): MutableList<Float> = lineHeights!!
 
-  internal fun getRunningFlow(): StateFlow<Boolean> = runningFlow
+  internal fun getIdleFlow(): StateFlow<Boolean> = idleFlow
 
   /**
    * Center of each character as a fraction of the text size. The size is equal to the text length.
@@ -92,8 +92,8 @@ class FadeTextState {
     outDelay = value
   }
 
-  internal fun setLineWidths(value: MutableList<Float>) {
-    lineWidths = value
+  internal fun setLineHeights(value: MutableList<Float>) {
+    lineHeights = value
   }
 
   internal fun setOffsets(value: MutableList<TransformOrigin>) {
@@ -127,38 +127,38 @@ class FadeTextState {
   }
 
   private fun cancelJobs() {
-    if (!getRunningFlow().value) {
+    if (!getIdleFlow().value) {
       job?.cancel()
       job = null
       for (it in jobs) {
         it.cancel()
       }
       jobs.clear()
-      runningFlow.update { true }
+      idleFlow.update { true }
     }
   }
 
   @OptIn(DelicateCoroutinesApi::class)
   private fun start() {
-    if (getRunningFlow().value) {
+    if (getIdleFlow().value) {
       job =
         GlobalScope.launch(Dispatchers.Default) {
           // Wait until the text has been laid out
           getGate().await()
           // A stopped state holds -1, which the coercion turns into 0; otherwise the loop resumes
           // from the current index.
-          for (per in getCurrentIndex().coerceIn(0, 65_536)..<getVisibilities().size) {
+          for (charIndex in getCurrentIndex().coerceIn(0, 65_536)..<getVisibilities().size) {
             if (coroutineContext.isActive) {
-              // Character per becomes visible about (per + 1) * outDelay after the gate opens;
+              // Character charIndex becomes visible about (charIndex + 1) * outDelay after the gate opens;
               // with 50 ms, character 2 appears at 150 ms.
               delay(getOutDelay())
-              getVisibilities()[per].value = true
+              getVisibilities()[charIndex].value = true
               jobs.add(
                 launch {
                   delay(getInDelay())
-                  setCurrentIndex(per)
+                  setCurrentIndex(charIndex)
                   delay(100)
-                  getVisibilities()[per].value = false
+                  getVisibilities()[charIndex].value = false
                   // Only the child that sets the last index marks the run done.
                   if (getCurrentIndex() == getVisibilities().size - 1) {
                     doneFlow.update { true }
@@ -168,7 +168,7 @@ class FadeTextState {
             }
           }
         }
-      runningFlow.update { false }
+      idleFlow.update { false }
     }
   }
 }
