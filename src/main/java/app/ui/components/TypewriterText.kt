@@ -29,7 +29,7 @@ fun TypewriterText(
     style: TextStyle = TextStyles.withSecondaryColor(Typography.Default.body),
     modifier: Modifier = Modifier,
     charDelayMillis: Int = 30,        // 每个字符的打字时间（毫秒）
-    typingSpeedMillis: Long = 210,    // 震动间隔基准（毫秒）
+    vibrateIntervalMillis: Long = 210,    // 震动间隔基准（毫秒）
     tappable: Boolean = false, //是否可点击
     animationSpec: AnimationSpec<Int> = tween(
         durationMillis = text.length * charDelayMillis,
@@ -59,7 +59,7 @@ fun TypewriterText(
         // Ticks every 210–260 ms with the defaults until all characters show; empty text never
         // ticks.
         while (animatedLength.value < text.length) {
-            val delayMillis = (typingSpeedMillis..typingSpeedMillis + 50).random()
+            val delayMillis = (vibrateIntervalMillis..vibrateIntervalMillis + 50).random()
             delay(delayMillis)
             AppUtils.vibrate2(2)
         }
