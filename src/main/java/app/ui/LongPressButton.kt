@@ -32,7 +32,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.theme.appColors
 import app.common2.PushLogger.log as logD
-import app.common2.AppUtils.vibrate2
+import app.common2.AppUtils.vibrateEffect
 import app.ui.components.scaleOnPress as pressScale
 import app.common.shimmerModifier as shimmer
 import kotlinx.coroutines.delay
@@ -88,7 +88,7 @@ fun longPressButton(
                     onLongClick = if (onLongClick == null) null else {
                         {
                             logD("on long click ")
-                            vibrate2()
+                            vibrateEffect()
                             // Holds the press overlay for 400 ms, so a quick tap that releases
                             // before the fade-in still shows the flash.
                             scope.launch {
@@ -103,7 +103,7 @@ fun longPressButton(
                         }
                     },
                     onClick = {
-                        vibrate2()
+                        vibrateEffect()
                         scope.launch {
                             clickWithOutPressed = true
                             delay(400L)

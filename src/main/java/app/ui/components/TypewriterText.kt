@@ -50,7 +50,7 @@ fun TypewriterText(
     LaunchedEffect(text) {
         textState = text
         // One tick right at the start, since the loop below waits before its first.
-        AppUtils.vibrate2(2)
+        AppUtils.vibrateEffect(2)
         animatedLength.animateTo(textState.length, animationSpec)
     }
 
@@ -61,7 +61,7 @@ fun TypewriterText(
         while (animatedLength.value < text.length) {
             val delayMillis = (vibrateIntervalMillis..vibrateIntervalMillis + 50).random()
             delay(delayMillis)
-            AppUtils.vibrate2(2)
+            AppUtils.vibrateEffect(2)
         }
     }
 
