@@ -111,7 +111,7 @@ suspend fun delayFor(long: Long): Unit = withContext(Dispatchers.IO) {
 /**
  * The default 0 equals VibrationEffect.EFFECT_CLICK. createPredefined exists only from API 29.
  */
-fun vibrateEffect(effect: Int = 0) {
+fun vibrateEffect(effect: Int = VibrationEffect.EFFECT_CLICK) {
     MainScope().launch {
         getVibrator().vibrate(
             VibrationEffect.createPredefined(effect)

@@ -1,5 +1,6 @@
 package app.ui.components
 
+import android.os.VibrationEffect
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.LinearEasing
@@ -50,7 +51,7 @@ fun TypewriterText(
     LaunchedEffect(text) {
         textState = text
         // One tick right at the start, since the loop below waits before its first.
-        AppUtils.vibrateEffect(2)
+        AppUtils.vibrateEffect(VibrationEffect.EFFECT_TICK)
         animatedLength.animateTo(textState.length, animationSpec)
     }
 
@@ -61,7 +62,7 @@ fun TypewriterText(
         while (animatedLength.value < text.length) {
             val delayMillis = (vibrateIntervalMillis..vibrateIntervalMillis + 50).random()
             delay(delayMillis)
-            AppUtils.vibrateEffect(2)
+            AppUtils.vibrateEffect(VibrationEffect.EFFECT_TICK)
         }
     }
 
