@@ -473,7 +473,7 @@ class MembershipScreen : ScreenBase() {
             NetImage(
                 { feature.icon },
                 Modifier.size(80.dp),
-                animation = component
+                imageComponent = component
             )
             Text(
                 text = feature.name,

@@ -25,40 +25,38 @@ object CoilImages {
     fun emptyStateHandler(stateInfo: CoilImageState) {}
 
     /**
-     * The parameter names do not match their slots: contentScale is the loading content,
-     * colorFilter is the success content, alignment is the failure content, and errorContent picks
-     * the preview placeholder. An errorContent of 0 means no drawable, because 0 is never a valid
-     * Android resource ID. In that case a surface-coloured painter is used. A null colorFilter
-     * leaves success drawing to CoilImage.
+     * The three slots are CoilImage's loading, success and failure content. A previewPlaceholderId
+     * of 0 means no drawable, because 0 is never a valid Android resource ID. In that case a
+     * surface-coloured painter is used. A null successSlot leaves success drawing to CoilImage.
      */
     @Composable
     fun drawCoilImage(
         model: () -> Any?,
         modifier: Modifier = Modifier,
         anim: Boolean = false,
-        animation: ImageComponent = rememberImageComponent {
+        imageComponent: ImageComponent = rememberImageComponent {
             // A 200 ms crossfade is added only when anim is true. Otherwise the component has no
             // plugins.
             if (anim) { +CrossfadePlugin(duration = 200) }
         },
-        placeHolder: (() -> ImageRequest.Listener)? = null,
+        requestListener: (() -> ImageRequest.Listener)? = null,
         options: ImageOptions = ImageOptions(),
-        states: (CoilImageState) -> Unit = { stateInfo -> emptyStateHandler(stateInfo) },
-        errorContent: Int = 0,
-        contentScale: @Composable (BoxScope.(CoilImageState.Loading) -> Unit) = CoilImageSingletons.loadingContent,
-        colorFilter: @Composable (BoxScope.(CoilImageState.Success, Painter) -> Unit)? = null,
-        alignment: @Composable (BoxScope.(CoilImageState.Failure) -> Unit) = CoilImageSingletons.failureContent,
+        onStateChanged: (CoilImageState) -> Unit = { stateInfo -> emptyStateHandler(stateInfo) },
+        previewPlaceholderId: Int = 0,
+        loadingSlot: @Composable (BoxScope.(CoilImageState.Loading) -> Unit) = CoilImageSingletons.loadingContent,
+        successSlot: @Composable (BoxScope.(CoilImageState.Success, Painter) -> Unit)? = null,
+        failureSlot: @Composable (BoxScope.(CoilImageState.Failure) -> Unit) = CoilImageSingletons.failureContent,
     ) = CoilImage(
         imageModel = model,
         modifier = modifier,
-        component = animation,
-        requestListener = placeHolder,
+        component = imageComponent,
+        requestListener = requestListener,
         imageOptions = options,
-        onImageStateChanged = states,
-        previewPlaceholder = if (errorContent == 0) ColorPainter(AppColors.current.surface) else painterResource(errorContent),
-        loading = contentScale,
-        success = colorFilter,
-        failure = alignment,
+        onImageStateChanged = onStateChanged,
+        previewPlaceholder = if (previewPlaceholderId == 0) ColorPainter(AppColors.current.surface) else painterResource(previewPlaceholderId),
+        loading = loadingSlot,
+        success = successSlot,
+        failure = failureSlot,
     )
 
     /**

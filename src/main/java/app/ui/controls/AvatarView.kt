@@ -35,10 +35,10 @@ fun showAvatar(
         CoilImages.drawCoilImage(
             model = { avatar },
             modifier = Modifier.background(appColors().avatarBackground).size(size.dp),
-            animation = rememberImageComponent {
+            imageComponent = rememberImageComponent {
                 +PixelateTransformationPlugin(borderWidth)
             },
-            alignment = {}
+            failureSlot = {}
         )
     }
 }
