@@ -90,7 +90,7 @@ private fun UserCard(user: UserInfo) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        showAvatar(user.avatar, 80, borderWidth = 4)
+        showAvatar(user.avatar, 80, pixelBlockSize = 4)
         Column(
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.CenterHorizontally

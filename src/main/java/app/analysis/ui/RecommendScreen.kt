@@ -115,7 +115,7 @@ private fun UserCardContent(user: RecommendedUser) {
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        showAvatar(user.avatar, 80, borderWidth = 4)
+        showAvatar(user.avatar, 80, pixelBlockSize = 4)
 
         Row(
             horizontalArrangement = Arrangement.spacedBy(12.dp),

@@ -17,7 +17,7 @@ import com.zalrelin.strangerbell.manager.AppContext
 import com.skydoves.landscapist.components.rememberImageComponent
 
 /**
- * Size is in dp, but borderWidth is in pixels; the default converts 3dp. The default avatar is
+ * Size is in dp, but pixelBlockSize is in pixels; the default converts 3dp. The default avatar is
  * read from the repository at each call.
  */
 @Composable
@@ -25,7 +25,7 @@ fun showAvatar(
     avatar: Any? = AppContext.instance.userInfo.avatar,
     size: Int = 56,
     shape: Shape = CircleShape,
-    borderWidth: Int = dpToPx(3).toInt()
+    pixelBlockSize: Int = dpToPx(3).toInt()
 ) {
     // Clipping the Box cuts the square image to the shape.
     Box(
@@ -36,7 +36,7 @@ fun showAvatar(
             model = { avatar },
             modifier = Modifier.background(appColors().avatarBackground).size(size.dp),
             imageComponent = rememberImageComponent {
-                +PixelateTransformationPlugin(borderWidth)
+                +PixelateTransformationPlugin(pixelBlockSize)
             },
             failureSlot = {}
         )
