@@ -15,13 +15,13 @@ object NavigationBarSingletons {
         ) = XMIcon(
             icon = 2131165413,
             width = 16,
-            onClick = { setVerticalOrientation() },
+            onClick = { goBackVertically() },
         )
 
         /**
          * Goes back to the previous destination using the vertical transition type.
          */
-        private fun setVerticalOrientation() {
+        private fun goBackVertically() {
             NavigationController.goBack(
                 animate = TransitionType.vertical,
             )
