@@ -16,19 +16,19 @@ object PreviewComposables {
     /**
      * Renders nothing.
      */
-    val lambda1: @Composable () -> Unit = {
+    val emptyBlock: @Composable () -> Unit = {
 
     }
     /**
      * Ignores the colour and renders nothing.
      */
-    val lambda2: @Composable (Color) -> Unit = {
+    val emptyColorBlock: @Composable (Color) -> Unit = {
 
     }
     /**
      * A fixed 500dp grey block that fills the width.
      */
-    val lambda3: @Composable () -> Unit = {
+    val grayBlock: @Composable () -> Unit = {
         Box(
             Modifier
                 .background(Color.Gray)
@@ -39,13 +39,13 @@ object PreviewComposables {
     /**
      * Ignores the colour argument.
      */
-    val lambda4: @Composable (Color) -> Unit = {
+    val previewTitleBar: @Composable (Color) -> Unit = {
         TitleBar("preview")
     }
     /**
      * Applies the supplied padding to the text.
      */
-    val lambda5: @Composable (PaddingValues) -> Unit = {
+    val paddedSampleText: @Composable (PaddingValues) -> Unit = {
         Text("1231313", Modifier.padding(it))
     }
 }
