@@ -30,12 +30,12 @@ import com.google.accompanist.web.rememberWebViewState
 import screens.ScreenBase
 
 val webViewClient = object : ComposeWebViewClient() {
-    override fun onPageFinished(view: WebView, s: String?) {
-        super.onPageFinished(view, s)
+    override fun onPageFinished(view: WebView, pageUrl: String?) {
+        super.onPageFinished(view, pageUrl)
     }
 
-    override fun onPageStarted(view: WebView, s: String?, bitmap: Bitmap?) {
-        super.onPageStarted(view, s, bitmap);
+    override fun onPageStarted(view: WebView, pageUrl: String?, bitmap: Bitmap?) {
+        super.onPageStarted(view, pageUrl, bitmap);
         // 加载页面开始 就打印
         view.loadUrl("javascript:console.log('WebView 掉 js at onPageStarted')");
         // 加载页面开始 就打印
@@ -44,7 +44,7 @@ val webViewClient = object : ComposeWebViewClient() {
 
     // The load is cancelled on every SSL error, so a page with any certificate problem never
     // loads.
-    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, e: SslError?) {
+    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, sslError: SslError?) {
         handler?.cancel();
     }
 
@@ -92,7 +92,7 @@ fun getProgress(loadingState: WebViewLoadingState): Float = (loadingState as Web
  * shares that one instance.
  */
 @Composable
-fun qScreen(
+fun webPageContent(
     state: WebViewState,
     modifier: Modifier = Modifier.fillMaxSize(),
     captureBackPresses: Boolean = true,
@@ -136,7 +136,7 @@ class WebViewScreen(val url: String) : ScreenBase() {
     override fun ScreenContent() {
         val state = rememberWebViewState(url)
         scaffoldContent(title = state.pageTitle ?: url) { innerPadding ->
-            qScreen(state, Modifier.padding(innerPadding).fillMaxSize())
+            webPageContent(state, Modifier.padding(innerPadding).fillMaxSize())
         }
     }
 }
