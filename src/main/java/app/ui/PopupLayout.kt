@@ -25,15 +25,15 @@ class PopupLayout(private var onDismissRequest: (() -> Unit)?, composeView: View
 
   // Unwraps the context chain to reach the hosting activity's decor view
   private val decorView: ViewGroup = run {
-    val window = composeView.context.let { ctx ->
-      var w = ctx
-      while (w is ContextWrapper) {
-        if (w is Activity) return@let w
-        w = w.baseContext
+    val hostActivity = composeView.context.let { ctx ->
+      var unwrapped = ctx
+      while (unwrapped is ContextWrapper) {
+        if (unwrapped is Activity) return@let unwrapped
+        unwrapped = unwrapped.baseContext
       }
       null
     }
-    window?.window?.decorView as ViewGroup
+    hostActivity?.window?.decorView as ViewGroup
   }
 
   /**
