@@ -63,19 +63,19 @@ fun Modifier.wiggleOnPress(
     if (!enabled) return this
     return composed {
         val pressState = remember { mutableStateOf(PressState.Idle) }
-        val tx = remember { Animatable(0f) }
-        // Steps of 40, 40, 30, 30 and 40 ms, 180 ms in all, swing tx between -wiggle and wiggle
+        val wiggleOffset = remember { Animatable(0f) }
+        // Steps of 40, 40, 30, 30 and 40 ms, 180 ms in all, swing wiggleOffset between -wiggle and wiggle
         // and end at 0f.
         val koreography = rememberKoreography {
-            move(tx, -wiggle, animationSpec = tween(40))
-            move(tx,  wiggle, animationSpec = tween(40))
-            move(tx, -wiggle, animationSpec = tween(30))
-            move(tx,  wiggle, animationSpec = tween(30))
-            move(tx, 0f, animationSpec = tween(40))
+            move(wiggleOffset, -wiggle, animationSpec = tween(40))
+            move(wiggleOffset,  wiggle, animationSpec = tween(40))
+            move(wiggleOffset, -wiggle, animationSpec = tween(30))
+            move(wiggleOffset,  wiggle, animationSpec = tween(30))
+            move(wiggleOffset, 0f, animationSpec = tween(40))
         }
         val scope = rememberCoroutineScope()
         val wiggleLayer: GraphicsLayerScope.() -> Unit = {
-            translationX = tx.value
+            translationX = wiggleOffset.value
         }
         val pointerHandler: suspend PointerInputScope.() -> Unit = {
             awaitPointerEventScope {
