@@ -55,13 +55,13 @@ object NetworkClient {
         .build()
 
     /**
-     * Every response passes through handlerResponse via the call adapter factory.
+     * Every response passes through handleResponse via the call adapter factory.
      */
     @JvmField val retrofit: Retrofit = Retrofit.Builder()
         .client(getClient())
         .baseUrl(ApiConfig.baseUrl())
         .addConverterFactory(MoshiConverterFactory.create(moshi))
-        .addCallAdapterFactory(CustomCallAdapterFactory(NetworkClient::handlerResponse))
+        .addCallAdapterFactory(CustomCallAdapterFactory(NetworkClient::handleResponse))
         .build()
 
     /**
@@ -122,7 +122,7 @@ object NetworkClient {
      * Work is launched asynchronously; this returns before any logout, navigation or toast
      * happens.
      */
-    fun handlerResponse(response: NetworkResponse<Any>) {
+    fun handleResponse(response: NetworkResponse<Any>) {
         AppContext.instance.viewModelScope.launch {
             when (response.code) {
                 // A non-empty server message always wins over the string resource. 400 and 401
