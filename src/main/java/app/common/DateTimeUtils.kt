@@ -14,13 +14,13 @@ object DateTimeUtils {
 // Seconds until this moment; once it has passed, counts to the same time of day tomorrow
 fun LocalDateTime.secondsUntil(): Long {
     val now = LocalDateTime.now()
-    val d = ChronoUnit.SECONDS.between(now, this)
-    return if (d < 0) {
+    val secondsLeft = ChronoUnit.SECONDS.between(now, this)
+    return if (secondsLeft < 0) {
         // Uses today's date, not this date, plus one day. For example, with this at yesterday
         // 23:00 and now at 10:00, the result is 37 h (133200 s).
         ChronoUnit.SECONDS.between(now, LocalDateTime.of(LocalDate.now().plusDays(1), this.toLocalTime()))
     }
-    else d
+    else secondsLeft
 }
 
 fun LocalDateTime.isToday() = toLocalDate() == LocalDate.now()

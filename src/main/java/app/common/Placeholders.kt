@@ -6,9 +6,9 @@ import kotlin.random.Random
 private const val PHRASE_CHARS = "道法自然上善若水知足常乐静观其变清风明月春夏秋冬日出而作晨光微露早安新天"
 
 /**
- * Placeholder text of n random characters, for mocks and debug panels.
+ * Placeholder text of [length] random characters, for mocks and debug panels.
  */
-fun randomDaoPhrase(n: Int): String = (1..n).map { PHRASE_CHARS.random() }.joinToString("")
+fun randomDaoPhrase(length: Int): String = (1..length).map { PHRASE_CHARS.random() }.joinToString("")
 
 /**
  * Placeholder avatar URL on the app's own backend.

@@ -119,21 +119,21 @@ fun vibrateEffect(effect: Int = VibrationEffect.EFFECT_CLICK) {
     }
 }
 
-fun formatFloat(d: Float, pattern: String): String {
-    return formatNumber(d.toDouble(), pattern)
+fun formatFloat(amount: Float, pattern: String): String {
+    return formatNumber(amount.toDouble(), pattern)
 }
 
 /**
  * DecimalFormat uses the default locale's symbols and HALF_EVEN rounding. Example: pattern "0.00"
  * on 3.14159 gives "3.14".
  */
-fun formatNumber(d: Double, pattern: String): String {
-    return DecimalFormat(pattern).format(d)
+fun formatNumber(amount: Double, pattern: String): String {
+    return DecimalFormat(pattern).format(amount)
 }
 
 @Composable
-fun dpToPx(f: Int): Float {
+fun dpToPx(dpValue: Int): Float {
     // Example: 16 at density 2.0 gives 32f px.
-    return LocalDensity.current.run { f.dp.toPx() }
+    return LocalDensity.current.run { dpValue.dp.toPx() }
 }
 }

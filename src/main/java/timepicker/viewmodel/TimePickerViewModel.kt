@@ -45,9 +45,9 @@ class TimePickerViewModel : ViewModel() {
 
     /** The selected time, or null before [update]. */
     fun selectedTime(): Time? {
-        val s = _state.value ?: return null
-        val hour = if (s.is24Hour()) s.hourIndex() else s.hourIndex() % 12 + 12 * s.timeOfDayIndex()
-        return Time(hour, s.minuteIndex() * minuteStep)
+        val current = _state.value ?: return null
+        val hour = if (current.is24Hour()) current.hourIndex() else current.hourIndex() % 12 + 12 * current.timeOfDayIndex()
+        return Time(hour, current.minuteIndex() * minuteStep)
     }
 
     private fun change(block: (PickerState) -> PickerState) {

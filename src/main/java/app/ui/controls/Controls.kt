@@ -79,14 +79,14 @@ enum class StatusStyle { ao, tu }
 
 /** Draws a 2 dp bevel: light on the top-left and dark on the bottom-right when raised, reversed when sunken. */
 fun Modifier.withStatusStyle(style: StatusStyle): Modifier = drawBehind {
-    val w = 2.dp.toPx()
+    val stroke = 2.dp.toPx()
     val light = Color.White.copy(alpha = 0.35f)
     val dark = Color.Black.copy(alpha = 0.45f)
     val (topLeft, bottomRight) = if (style == StatusStyle.tu) light to dark else dark to light
-    drawLine(topLeft, Offset(0f, w / 2), Offset(size.width, w / 2), w)
-    drawLine(topLeft, Offset(w / 2, 0f), Offset(w / 2, size.height), w)
-    drawLine(bottomRight, Offset(0f, size.height - w / 2), Offset(size.width, size.height - w / 2), w)
-    drawLine(bottomRight, Offset(size.width - w / 2, 0f), Offset(size.width - w / 2, size.height), w)
+    drawLine(topLeft, Offset(0f, stroke / 2), Offset(size.width, stroke / 2), stroke)
+    drawLine(topLeft, Offset(stroke / 2, 0f), Offset(stroke / 2, size.height), stroke)
+    drawLine(bottomRight, Offset(0f, size.height - stroke / 2), Offset(size.width, size.height - stroke / 2), stroke)
+    drawLine(bottomRight, Offset(size.width - stroke / 2, 0f), Offset(size.width - stroke / 2, size.height), stroke)
 }
 
 /**
