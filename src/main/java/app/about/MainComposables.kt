@@ -69,7 +69,7 @@ object MainComposables {
                                     horizontalAlignment = Alignment.CenterHorizontally
                                 ) {
                                     Box(
-                                        modifier = Modifier.addCardBack(radius = 12),
+                                        modifier = Modifier.addCardBack(shadowElevation = 12),
                                         contentAlignment = Alignment.Center
                                     ) {
                                         showAvatar(

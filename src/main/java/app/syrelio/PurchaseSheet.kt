@@ -170,7 +170,7 @@ fun PurchaseSheet(
                                             LocalImage(
                                                 it.icon,
                                                 modifier = Modifier
-                                                    .addCardBack(radius = 8)
+                                                    .addCardBack(shadowElevation = 8)
                                                     .size(36.dp)
                                             )
                                             Text(it.label, style = TextStyles.big3b.style)

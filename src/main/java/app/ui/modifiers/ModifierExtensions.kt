@@ -44,25 +44,25 @@ val noOpAction: () -> Unit = {}
 
 @Composable
 fun Modifier.addCardBack(
-    radius: Int = 4,
-    elevation: Dp = 18.dp,
+    shadowElevation: Int = 4,
+    cornerSize: Dp = 18.dp,
     color: Color = AppColors.current.cardBackground,
     selected: Boolean = false
 ): Modifier = composed {
 
     // The shadow comes before clip so it is drawn outside the clipped area; the background after
-    // clip fills only the rounded shape. The elevation argument is the corner radius here.
+    // clip fills only the rounded shape.
     addShadow(
-        radius = radius.dp,
-        offset = elevation
+        shadowElevation = shadowElevation.dp,
+        cornerSize = cornerSize
     ).then(
         if (selected)
         Modifier.border(
             width = 0.3.dp,
             color = AppColors.current.contrast.copy(0.3f),
-            shape = RoundedCornerShape(elevation)
+            shape = RoundedCornerShape(cornerSize)
         ) else Modifier
-    ).clip(RoundedCornerShape(elevation))
+    ).clip(RoundedCornerShape(cornerSize))
         .background(color)
 }
 
@@ -94,18 +94,17 @@ fun Modifier.addHazeOver(
 
 @Composable
 fun Modifier.addShadow(
-    radius: Dp = 4.dp,
-    offset: Dp = 11.9.dp,
+    shadowElevation: Dp = 4.dp,
+    cornerSize: Dp = 11.9.dp,
     color: Color = AppColors.current.contrast.copy(0.5f),
     count: Int = 1,
 ): Modifier = composed {
-    // radius is the shadow elevation and offset the corner radius; each of the count passes stacks
-    // one more shadow layer.
+    // Each of the count passes stacks one more shadow layer.
     var mod = this
     (1..count).forEach { _ ->
         mod = mod.shadow(
-            elevation = radius,
-            shape = RoundedCornerShape(offset),
+            elevation = shadowElevation,
+            shape = RoundedCornerShape(cornerSize),
             spotColor = color,
             ambientColor = color
         )
