@@ -112,13 +112,13 @@ fun Modifier.addShadow(
     mod
 }
 
-// Shows a shimmering placeholder in place of the content while [selected] is true.
-fun Modifier.addOutline(
-    selected: Boolean = true,
+// Shows a shimmering placeholder in place of the content while [placeholderVisible] is true.
+fun Modifier.addShimmerPlaceholder(
+    placeholderVisible: Boolean = true,
     shape: Shape = RectangleShape
 ): Modifier = composed {
     placeholder(
-        visible = selected,
+        visible = placeholderVisible,
         color = AppColors.current.surface,
         shape = shape,
         highlight = PlaceholderHighlight.shimmer(
