@@ -12,4 +12,4 @@ import com.zalrelin.strangerbell.R
  */
 @Composable
 fun LoadingButton(onClick: () -> Unit, loading: Boolean, @Suppress("UNUSED_PARAMETER") content: @Composable () -> Unit) =
-    StatusLabel(getResString(R.string.open_last_listened), status = loading, onClick = onClick)
+    StatusLabel(getResString(R.string.open_last_listened), busy = loading, onClick = onClick)

@@ -24,7 +24,7 @@ import app.theme.AppColors
 import app.theme.Typography
 import app.common2.AppUtils
 import app.common.LocaleUtils
-import app.ui.controls.IconSpacer
+import app.ui.controls.RetroProgressBar
 import app.ui.controls.StatusStyle
 import app.ui.controls.withStatusStyle
 import app.ui.modifiers.ResImage
@@ -129,7 +129,7 @@ class WelcomeScreen : ScreenBase() {
                     )
                     // Progress runs from 0 to 1 and reaches 1 at the same moment the year count
                     // reaches 1999.
-                    IconSpacer(
+                    RetroProgressBar(
                         progress.value, Modifier
                             .width(200.dp)
                             .height(16.dp)

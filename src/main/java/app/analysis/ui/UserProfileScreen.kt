@@ -109,8 +109,8 @@ class UserProfileScreen : ScreenBase() {
             // toggle.
             StatusLabel(
                 getResString(if (uiModel.userInfo.is_subscribed) R.string.action_title_unfollow else R.string.action_title_follow),
-                status = uiModel.subscribing,
-                icon = if (uiModel.userInfo.is_subscribed) StatusStyle.ao else StatusStyle.tu,
+                busy = uiModel.subscribing,
+                bevel = if (uiModel.userInfo.is_subscribed) StatusStyle.ao else StatusStyle.tu,
                 onClick = {
                     uiModel.toggleSubscribe()
                 }
@@ -119,7 +119,7 @@ class UserProfileScreen : ScreenBase() {
             // Blocking has its own progress state, separate from subscribing.
             StatusLabel(
                 getResString(R.string.action_title_block),
-                status = uiModel.updating,
+                busy = uiModel.updating,
                 onClick = {
                     uiModel.blockUser()
                 }

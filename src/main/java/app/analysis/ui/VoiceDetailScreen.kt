@@ -63,7 +63,7 @@ import app.navigation2.NavigationController
 import app.ui.scaffoldContent
 import app.ui.longPressButton
 import app.ui.drawPane
-import app.ui.controls.IconSpacer
+import app.ui.controls.RetroProgressBar
 import app.ui.controls.Demo
 import app.ui.controls.VoiceWave
 import app.ui.controls.XMTextButton
@@ -238,7 +238,7 @@ class VoiceDetailScreen : ScreenBase() {
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            IconSpacer(vm.playerManager.getProgress())
+            RetroProgressBar(vm.playerManager.getProgress())
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(12.dp)

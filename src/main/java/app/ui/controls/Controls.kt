@@ -117,15 +117,15 @@ object LabelColors {
 }
 
 /**
- * Pill label that can act as a button: [status] shows a spinner (busy), [icon] gives it a raised
+ * Pill label that can act as a button: [busy] shows a spinner, [bevel] gives it a raised
  * or sunken bevel.
  */
 @Composable
 fun StatusLabel(
     text: String,
     containerColor: Color = AppColors.current.surface,
-    status: Boolean = false,
-    icon: StatusStyle? = null,
+    busy: Boolean = false,
+    bevel: StatusStyle? = null,
     modifier: Modifier = Modifier,
     onClick: () -> Unit = {},
 ) {
@@ -133,21 +133,21 @@ fun StatusLabel(
         onClick = onClick,
         backgroundColor = containerColor,
         shape = RoundedCornerShape(8.dp),
-        loading = status,
+        loading = busy,
         modifier = modifier,
     ) {
         Text(
             text,
             style = Typography.f2b.style.withColor(AppColors.current.textColor),
-            modifier = (if (icon != null) Modifier.withStatusStyle(icon) else Modifier)
+            modifier = (if (bevel != null) Modifier.withStatusStyle(bevel) else Modifier)
                 .padding(horizontal = 16.dp, vertical = 8.dp),
         )
     }
 }
 
-/** Retro progress bar filled to [size] (0..1). */
+/** Retro progress bar filled to [progress] (0..1). */
 @Composable
-fun IconSpacer(size: Float, modifier: Modifier = Modifier.fillMaxWidth().height(12.dp)) {
+fun RetroProgressBar(progress: Float, modifier: Modifier = Modifier.fillMaxWidth().height(12.dp)) {
     val colors = AppColors.current
     Box(
         modifier = modifier
@@ -155,7 +155,7 @@ fun IconSpacer(size: Float, modifier: Modifier = Modifier.fillMaxWidth().height(
             .withStatusStyle(StatusStyle.ao)
             .padding(2.dp),
     ) {
-        Box(Modifier.fillMaxHeight().fillMaxWidth(size.coerceIn(0f, 1f)).background(colors.primary))
+        Box(Modifier.fillMaxHeight().fillMaxWidth(progress.coerceIn(0f, 1f)).background(colors.primary))
     }
 }
 

@@ -81,8 +81,8 @@ object PreviewContent {
         CustomButton(
             content = labelContent,
         )
-        IconSpacer(
-            size = 0.5f,
+        RetroProgressBar(
+            progress = 0.5f,
         )
 
         StatusLabel(
