@@ -190,13 +190,12 @@ internal fun WheelPicker(
     val listState =
         rememberLazyListState(initialFirstVisibleItemIndex = selectedIndex)
 
-    val effectiveSelectedIndex = selectedIndex
     // The list holds `items.size + itemsCount - 1` rows, so for an odd `itemsCount` there are
     // `itemsCount / 2` empty rows on each side; 12 hours with 5 visible rows gives 16 rows: 2
     // empty, 12 items, 2 empty.
     drawScrollPicker(
         modifier = modifier,
-        selectedIndex = effectiveSelectedIndex,
+        selectedIndex = selectedIndex,
         onSelectedIndexChange = onSelectedIndexChange,
         itemHeight = itemHeight,
         suppressChange = isAutoScrolling.value,
@@ -214,7 +213,7 @@ internal fun WheelPicker(
                 itemContent = { index: Int ->
                     WheelColumn(
                         index = index,
-                        selectedIndex = effectiveSelectedIndex,
+                        selectedIndex = selectedIndex,
                         items = items,
                         onItemClick = {
                             coroutineScope.launch {

@@ -15,7 +15,7 @@ fun Modifier.clickable(
     val interactionSource = remember { MutableInteractionSource() }
 
     // Appended after the receiver's modifiers, keeping the caller's chain in order.
-    val resultModifier = this.then(
+    return this.then(
         Modifier.clickable(
             interactionSource = interactionSource,
             indication = null,
@@ -23,6 +23,4 @@ fun Modifier.clickable(
             onClick = onClick
         )
     )
-
-    return resultModifier
 }
