@@ -58,8 +58,7 @@ val isAndroid12Plus: Boolean
 val getScreenHeightDp: Int
     get() {
         val configuration = LocalConfiguration.current
-        val screenHeightDp = configuration.screenHeightDp
-        return screenHeightDp
+        return configuration.screenHeightDp
     }
 
 @Composable
@@ -75,8 +74,7 @@ fun getTopBarHeight(): Dp = getTopBarHeight
 val getScreenWidthDp: Int
     get() {
         val configuration = LocalConfiguration.current
-        val screenWidthDp = configuration.screenWidthDp
-        return screenWidthDp
+        return configuration.screenWidthDp
     }
 
 fun getAppContext(): Context {

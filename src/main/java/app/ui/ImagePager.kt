@@ -39,10 +39,9 @@ fun ImagePager(viewModel: GalleryViewModel = viewModel()) {
     // Captured once. Later changes to viewModel.pages do not reach the pager, and null gives zero
     // pages. The fade below still reads viewModel.pages live.
     val pages = remember { viewModel.pages ?: emptyList() }
-    val initialPage = viewModel.initialPage
     // The page count is read from the remembered list, so it only changes if that list does.
     val state = rememberPagerState(
-        initialPage = initialPage,
+        initialPage = viewModel.initialPage,
         pageCount = { pageCount(pages) })
     Popup {
         Box(Modifier
