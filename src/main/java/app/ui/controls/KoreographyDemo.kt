@@ -37,19 +37,19 @@ fun Demo(
             contentAlignment = Alignment.Center,
         ) {
             // Start values are the rest pose: no offset, fully opaque, unscaled.
-            val tx = remember { Animatable(0f) }
-            val ty = remember { Animatable(0f) }
-            val al = remember { Animatable(1f) }
-            val sl = remember { Animatable(1f) }
+            val flyX = remember { Animatable(0f) }
+            val flyY = remember { Animatable(0f) }
+            val fadeAlpha = remember { Animatable(1f) }
+            val flyScale = remember { Animatable(1f) }
 
             val koreographyState = rememberKoreography {
                 parallelMoves {
                     // x ends in [-180, 180); y ends in (-300, 0], so copies only move upward.
                     // Alpha waits 0–499 ms and then fades over 800 ms. Scale ends in [0.5, 1.2).
-                    move(tx, Random.nextFloat() * 360 - 180, animationSpec = tween(1000))
-                    move(ty, Random.nextFloat() * 300 * -1, animationSpec = tween(1000))
-                    move(al, 0f, animationSpec = tween(800, Random.nextInt(0, 500)))
-                    move(sl, Random.nextFloat() * 0.7f + 0.5f, animationSpec = tween(1000))
+                    move(flyX, Random.nextFloat() * 360 - 180, animationSpec = tween(1000))
+                    move(flyY, Random.nextFloat() * 300 * -1, animationSpec = tween(1000))
+                    move(fadeAlpha, 0f, animationSpec = tween(800, Random.nextInt(0, 500)))
+                    move(flyScale, Random.nextFloat() * 0.7f + 0.5f, animationSpec = tween(1000))
                 }
             }
 
@@ -71,11 +71,11 @@ fun Demo(
                     .graphicsLayer {
                         // Values are read inside the layer block, so each frame updates the layer
                         // without recomposing.
-                        this.translationY = ty.value
-                        this.translationX = tx.value
-                        this.alpha = al.value
-                        this.scaleX = sl.value
-                        this.scaleY = sl.value
+                        this.translationY = flyY.value
+                        this.translationX = flyX.value
+                        this.alpha = fadeAlpha.value
+                        this.scaleX = flyScale.value
+                        this.scaleY = flyScale.value
                     },
                 contentAlignment = Alignment.TopStart,
             ) {
