@@ -58,7 +58,7 @@ class SignatureDebugPanel : ScreenBase() {
             XMColoredButton(
                 "复制全部签名信息",
                 color = appColors().primary,
-                disabledColor = appColors().onPrimary,
+                foregroundColor = appColors().onPrimary,
                 onClick = { copyAllSignatures() }
             )
         }

@@ -88,5 +88,5 @@ fun confirmDialog(visible: Boolean, onDismiss: () -> Unit, title: String, messag
 /** A dialog's text button: the label in [color] on a clear pill. */
 @Composable
 private fun textButton(text: String, color: Color, modifier: Modifier = Modifier.clip(CircleShape), onClick: () -> Unit) {
-    XMColoredButton(text, color = Color.Transparent, disabledColor = color, modifier = modifier, onClick = onClick)
+    XMColoredButton(text, color = Color.Transparent, foregroundColor = color, modifier = modifier, onClick = onClick)
 }

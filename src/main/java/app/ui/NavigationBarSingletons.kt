@@ -14,7 +14,7 @@ object NavigationBarSingletons {
             scope: RowScope,
         ) = XMIcon(
             icon = 2131165413,
-            width = 16,
+            iconSize = 16,
             onClick = { goBackVertically() },
         )
 

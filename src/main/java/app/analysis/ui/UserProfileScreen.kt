@@ -81,7 +81,7 @@ class UserProfileScreen : ScreenBase() {
                     }) {
                         DropdownMenuContent(uiModel, expanded)
                     }
-                    XMIcon(R.drawable.ic_more, tint = AppColors.current.iconTint, width = 24) {
+                    XMIcon(R.drawable.ic_more, tint = AppColors.current.iconTint, iconSize = 24) {
                         expanded = true
                     }
                 }

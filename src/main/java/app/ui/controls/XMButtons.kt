@@ -31,18 +31,18 @@ import app.ui.modifiers.ResImage as Icon
 // Without onClick the icon is drawn in a plain circular box, otherwise inside a circular XMButton.
 @Composable
 fun XMIcon(icon: Int, tint: Color? = null,
-           color: Color = appColors().primary, width: Int = 26, height: Int = 6,
+           color: Color = appColors().primary, iconSize: Int = 26, iconPadding: Int = 6,
            onClick: (() -> Unit)? = null) {
-    // In both branches `width` sets the icon size and `height` the padding around it, so with the
+    // In both branches `iconSize` sets the icon size and `iconPadding` the padding around it, so with the
     // defaults the icon box is 26 + 2 × 6 = 38 dp across.
     if (onClick == null) {
         Box(
             modifier = Modifier
                 .clip(CircleShape)
                 .background(tint ?: Color.Transparent)
-                .padding(height.dp)
+                .padding(iconPadding.dp)
         ) {
-            Icon(icon, modifier = Modifier.size(width.dp), tint = color)
+            Icon(icon, modifier = Modifier.size(iconSize.dp), tint = color)
         }
     } else {
         // `tint` goes in as the button colour and falls back to transparent, the same as the plain
@@ -53,8 +53,8 @@ fun XMIcon(icon: Int, tint: Color? = null,
             background = XMButtonDefaults.background,
             shape = Modifier.clip(CircleShape),
         ) {
-            Box(modifier = Modifier.padding(height.dp)) {
-                Icon(icon, modifier = Modifier.size(width.dp), tint = color)
+            Box(modifier = Modifier.padding(iconPadding.dp)) {
+                Icon(icon, modifier = Modifier.size(iconSize.dp), tint = color)
             }
         }
     }
@@ -109,15 +109,15 @@ fun XMTitleItem(
 fun XMTextButton(text: String = "", enabled: Boolean = true, enabledOnce: Boolean = false,
                  color: Color = appColors().primary, border: Color? = null,
                  background: Color = XMButtonDefaults.background,
-                 disabledColor: Color = appColors().onPrimary, modifier: Modifier = Modifier.clip(CircleShape),
-                 longPress: Boolean = true, pressed: Boolean = false, textColor: Int? = null,
+                 foregroundColor: Color = appColors().onPrimary, modifier: Modifier = Modifier.clip(CircleShape),
+                 longPress: Boolean = true, pressed: Boolean = false, iconRes: Int? = null,
                  loading: Boolean = false, onClick: () -> Unit) {
-    // `disabledColor` is passed as contentColor and also colours the label and icon directly.
+    // `foregroundColor` is passed as contentColor and also colours the label and icon directly.
     XMButton(onClick = onClick,
         color = color,
         border = border,
         background = background,
-        contentColor = disabledColor,
+        contentColor = foregroundColor,
         pressed = pressed,
         shape = modifier,
         longPress = longPress,
@@ -129,16 +129,16 @@ fun XMTextButton(text: String = "", enabled: Boolean = true, enabledOnce: Boolea
                 .padding(vertical = 16.dp),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically) {
-            // When given, `textColor` is used as an icon resource, drawn before the label with the
+            // When given, `iconRes` is used as an icon resource, drawn before the label with the
             // same colour.
-            textColor?.let {
-                Icon(it, tint = disabledColor)
+            iconRes?.let {
+                Icon(it, tint = foregroundColor)
             }
             // The 2 dp spacer stays even without an icon, so the centred group is always 2 dp
             // wider than the label.
             Spacer(modifier = Modifier.width(2.dp))
             Text(text = text,
-                color = disabledColor,
+                color = foregroundColor,
                 style = Typography.f1b.style)
         }
     }
@@ -147,15 +147,15 @@ fun XMTextButton(text: String = "", enabled: Boolean = true, enabledOnce: Boolea
 @Composable
 fun XMColoredButton(text: String = "", enabled: Boolean = true, color: Color = appColors().onPrimary,
                     border: Color? = null, background: Color = XMButtonDefaults.background,
-                    disabledColor: Color = appColors().primary,
-                    tint: TextStyle = Typography.f2b.style,
+                    foregroundColor: Color = appColors().primary,
+                    buttonTextStyle: TextStyle = Typography.f2b.style,
                     modifier: Modifier = Modifier.clip(CircleShape), longPress: Boolean = true,
-                    pressed: Boolean = false, textColor: Int? = null, onClick: () -> Unit) {
+                    pressed: Boolean = false, iconRes: Int? = null, onClick: () -> Unit) {
     XMButton(onClick = onClick,
         color = color,
         border = border,
         background = background,
-        contentColor = disabledColor,
+        contentColor = foregroundColor,
         pressed = pressed,
         shape = modifier,
         longPress = longPress,
@@ -166,11 +166,11 @@ fun XMColoredButton(text: String = "", enabled: Boolean = true, color: Color = a
             vertical = 8.dp),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically) {
-            textColor?.let {
-                Icon(it, tint = disabledColor)
+            iconRes?.let {
+                Icon(it, tint = foregroundColor)
             }
             Spacer(modifier = Modifier.width(2.dp))
-            Text(text = text, style = colored(tint, disabledColor))
+            Text(text = text, style = colored(buttonTextStyle, foregroundColor))
         }
     }
 }
