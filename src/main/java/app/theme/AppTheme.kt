@@ -73,7 +73,7 @@ class AppColors(
         fun sheetPadding(): PaddingValues = PaddingValues(start = 20.dp, top = 8.dp, end = 20.dp, bottom = 24.dp)
 
         /** Shape of a bottom sheet's background: rounded top corners. */
-        fun background(): Shape = RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)
+        fun sheetShape(): Shape = RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)
 
         // The other spellings callers read the current scheme with.
         @Composable @ReadOnlyComposable fun current(): AppColors = current

@@ -60,7 +60,7 @@ class RecordingSheet : ScreenBase() {
     override fun ScreenContent() {
         // Sheet scaffold shared by all UI states.
         drawPane(
-            shape = AppColors.background()
+            shape = AppColors.sheetShape()
         ) {
             recordingContent()
         }
@@ -76,7 +76,7 @@ class RecordingSheet : ScreenBase() {
         // scoped instance.
         Column(
             modifier = Modifier
-                .background(AppColors.palette().surface, AppColors.background())
+                .background(AppColors.palette().surface, AppColors.sheetShape())
                 .navigationBarsPadding()
                 .padding(24.dp)
                 .fillMaxWidth(),
