@@ -22,11 +22,11 @@ class HeaderInterceptor2 : Interceptor {
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val device = Settings.Secure.getString(AppUtils.getAppContext().contentResolver, Settings.Secure.ANDROID_ID)
-        val androidId = DeviceIdUtils.getAndroidID()
+        val deviceToken = Settings.Secure.getString(AppUtils.getAppContext().contentResolver, Settings.Secure.ANDROID_ID)
+        val deviceId = DeviceIdUtils.getAndroidID()
         // device carries the DeviceIdUtils value; device_token carries the Settings.Secure
         // ANDROID_ID read above.
-        val headers = NDRequestHeaders(device = androidId, device_token = device)
+        val headers = NDRequestHeaders(device = deviceId, device_token = deviceToken)
         val request = chain.request().newBuilder()
 
         val jsonHeaders = Moshi.Builder()
