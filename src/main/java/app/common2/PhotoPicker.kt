@@ -31,15 +31,15 @@ fun ManagedActivityResultLauncher<Matisse, List<MediaResource>?>.openAlbum(expec
 
 fun createPickerOptions(
     selectedCount: Int = 1,
-    showHeader: Boolean = true,
-    theme: CaptureStrategy? = null,
+    singleMediaType: Boolean = true,
+    captureStrategy: CaptureStrategy? = null,
 ): Matisse {
     return Matisse(
         maxSelectable = selectedCount,
         imageEngine = MediaResourceItem(),
         fastSelect = selectedCount == 1,
-        singleMediaType = showHeader,
-        captureStrategy = theme,
+        singleMediaType = singleMediaType,
+        captureStrategy = captureStrategy,
     )
 }
 
