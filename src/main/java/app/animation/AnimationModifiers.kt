@@ -160,14 +160,14 @@ fun Modifier.slideOutOnDismiss(
     visible: Boolean = true,
     durationMillis: Int = 600,
     delayMillis: Int = 0,
-    toLeft: Boolean = false,
+    fromAbove: Boolean = false,
     animationSpec: AnimationSpec<Float> = spring(),
     onDismissFinished: () -> Unit = {}
 ): Modifier = composed {
     // Previews start in the final state
     val inspectionMode = LocalInspectionMode.current
-    val direction = if (toLeft) -1 else 1
-    // With toLeft the sign flips, so the start and dismissed position is one screen height above
+    val direction = if (fromAbove) -1 else 1
+    // With fromAbove the sign flips, so the start and dismissed position is one screen height above
     // rather than below.
     val offset = AppUtils.dpToPx(AppUtils.getScreenHeightDp) * direction
     val translationY = remember { Animatable(if (inspectionMode) 0f else offset) }
