@@ -10,7 +10,7 @@ import app.theme.appColors
 
 /**
  * longPressButton under the parameter names the XM callers use: [color] (or [backgroundColor]) is
- * the fill, [background] the press flash, [border] (or [borderColor]) the outline, [shape] a
+ * the fill, [background] the press flash, [border] (or [borderColor]) the outline, [shapeModifier] a
  * Modifier applied before [modifier], [onPress] a second name for [onClick]. [pressed] and
  * [longPress] are accepted as the callers pass them.
  */
@@ -26,7 +26,7 @@ fun XMButton(
     borderColor: Color? = border,
     contentColor: Color = appColors().onSurface,
     pressed: Boolean = false,
-    shape: Modifier = Modifier,
+    shapeModifier: Modifier = Modifier,
     longPress: Boolean = true,
     enabled: Boolean = true,
     loading: Boolean = false,
@@ -39,7 +39,7 @@ fun XMButton(
     backgroundColor = backgroundColor,
     pressedColor = background,
     contentColor = contentColor,
-    modifier = shape.then(modifier),
+    modifier = shapeModifier.then(modifier),
     enabled = enabled,
     loading = loading,
     borderColor = borderColor,

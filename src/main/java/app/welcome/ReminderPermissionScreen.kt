@@ -133,7 +133,7 @@ fun Summary() {
                             requestPermission()
                         },
                         color = buttonColor,
-                        shape = Modifier.clip(AppShapes.button),
+                        shapeModifier = Modifier.clip(AppShapes.button),
                         content = PermissionOptions.allowButton
                     )
 

@@ -51,7 +51,7 @@ fun XMIcon(icon: Int, tint: Color? = null,
             onClick = onClick,
             color = tint ?: Color.Transparent,
             background = XMButtonDefaults.background,
-            shape = Modifier.clip(CircleShape),
+            shapeModifier = Modifier.clip(CircleShape),
         ) {
             Box(modifier = Modifier.padding(iconPadding.dp)) {
                 Icon(icon, modifier = Modifier.size(iconSize.dp), tint = color)
@@ -119,7 +119,7 @@ fun XMTextButton(text: String = "", enabled: Boolean = true, enabledOnce: Boolea
         background = background,
         contentColor = foregroundColor,
         pressed = pressed,
-        shape = modifier,
+        shapeModifier = modifier,
         longPress = longPress,
         loading = loading,
         enabled = enabled) {
@@ -157,7 +157,7 @@ fun XMColoredButton(text: String = "", enabled: Boolean = true, color: Color = a
         background = background,
         contentColor = foregroundColor,
         pressed = pressed,
-        shape = modifier,
+        shapeModifier = modifier,
         longPress = longPress,
         enabled = enabled) {
         // Unlike XMTextButton, this row wraps its content with 20 × 8 dp padding instead of
