@@ -26,7 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.common.randomDaoPhrase
 import app.theme.Typography
-import app.ui.controls.Demo
+import app.ui.controls.FlyAwayBurst
 import app.ui.controls.XMTextButton
 import app.ui.modifiers.ResImage
 
@@ -42,7 +42,7 @@ object SparkleComposables {
             Box(Modifier.size(160.dp), contentAlignment = Alignment.Center) {
                 ResImage(2131165425, Modifier.size(48.dp))
                 key(bursts) {
-                    Demo(animate = bursts > 0, numItems = 24) { ResImage(2131165425, Modifier.size(12.dp)) }
+                    FlyAwayBurst(animate = bursts > 0, numItems = 24) { ResImage(2131165425, Modifier.size(12.dp)) }
                 }
             }
             XMTextButton(text = "DebugKo") { bursts++ }

@@ -59,7 +59,7 @@ import app.common.withBaseStyle as centered
 import app.common.underlined
 import app.common.withPrimaryColor
 import app.common.withSecondaryColor
-import app.ui.controls.Demo as Confetti
+import app.ui.controls.FlyAwayBurst as Confetti
 import app.ui.controls.XMColoredButton as DialogButton
 import app.ui.controls.OS9Back
 import app.ui.controls.XMTextButton as SheetButton

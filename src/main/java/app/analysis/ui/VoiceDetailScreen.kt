@@ -64,7 +64,7 @@ import app.ui.scaffoldContent
 import app.ui.longPressButton
 import app.ui.drawPane
 import app.ui.controls.RetroProgressBar
-import app.ui.controls.Demo
+import app.ui.controls.FlyAwayBurst
 import app.ui.controls.VoiceWave
 import app.ui.controls.XMTextButton
 
@@ -293,7 +293,7 @@ class VoiceDetailScreen : ScreenBase() {
                         .scaleOnPress()
                         .align(Alignment.TopEnd)
                 ) {
-                    Demo(animate = showNoteIconHeart, onFinished = { showNoteIconHeart = false }) {
+                    FlyAwayBurst(animate = showNoteIconHeart, onFinished = { showNoteIconHeart = false }) {
                         NoteHeartBurst()
                     }
                     ResImage(2131165450, Modifier.size(44.dp), tint = Color.White)
@@ -364,11 +364,11 @@ class VoiceDetailScreen : ScreenBase() {
                     }
                     when (buttonType) {
                         ActionButtonType.collection ->
-                            Demo(animate = collectionAni, onFinished = { collectionAni = false }) {
+                            FlyAwayBurst(animate = collectionAni, onFinished = { collectionAni = false }) {
                                 CollectBurst()
                             }
                         ActionButtonType.heart ->
-                            Demo(animate = likeAni, onFinished = { likeAni = false }) {
+                            FlyAwayBurst(animate = likeAni, onFinished = { likeAni = false }) {
                                 LikeBurst()
                             }
                         else -> {}

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * fading out and rescaling; [onFinished] runs shortly after each copy's animation ends.
  */
 @Composable
-fun Demo(
+fun FlyAwayBurst(
     animate: Boolean = false,
     numItems: Int = 15,
     onFinished: () -> Unit = {},
