@@ -26,7 +26,7 @@ class MediaResourceItem() : ImageEngine {
     @Composable
     override fun Thumbnail(mediaResource: MediaResource) {
         drawCoilImage(
-            model = { getVideoKey(mediaResource) },
+            model = { getThumbnailKey(mediaResource) },
             modifier = Modifier.fillMaxSize(),
         )
     }
@@ -50,7 +50,7 @@ class MediaResourceItem() : ImageEngine {
     companion object {
         fun getImageKey(mediaResource: MediaResource): Uri = mediaResource.uri
 
-        fun getVideoKey(mediaResource: MediaResource): Uri = mediaResource.uri
+        fun getThumbnailKey(mediaResource: MediaResource): Uri = mediaResource.uri
 
         @JvmField
         val CREATOR = object : Parcelable.Creator<MediaResourceItem> {
