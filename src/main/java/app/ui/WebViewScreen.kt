@@ -30,12 +30,12 @@ import com.google.accompanist.web.rememberWebViewState
 import screens.ScreenBase
 
 val webViewClient = object : ComposeWebViewClient() {
-    override fun onPageFinished(view: WebView, pageUrl: String?) {
-        super.onPageFinished(view, pageUrl)
+    override fun onPageFinished(view: WebView, url: String?) {
+        super.onPageFinished(view, url)
     }
 
-    override fun onPageStarted(view: WebView, pageUrl: String?, bitmap: Bitmap?) {
-        super.onPageStarted(view, pageUrl, bitmap);
+    override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon);
         // 加载页面开始 就打印
         view.loadUrl("javascript:console.log('WebView 掉 js at onPageStarted')");
         // 加载页面开始 就打印
