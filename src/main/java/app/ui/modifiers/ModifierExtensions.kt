@@ -84,7 +84,7 @@ fun Modifier.addHazeOver(
         NavigationController.hazeState,
         if (tint == null) {
             HazeStyle.Unspecified
-        } else if (Build.VERSION.SDK_INT >= 31) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             HazeStyles.blurStyle(tint)
         } else {
             HazeStyles.fallbackStyle(tint)
