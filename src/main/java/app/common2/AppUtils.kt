@@ -12,7 +12,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.ext.sp2dp
+import app.ext.px2dp
 import app.files.appStorage
 import app.files.clearStorage
 import kotlinx.coroutines.Dispatchers
@@ -25,19 +25,19 @@ import java.text.DecimalFormat
 object AppUtils {
 
 @get:Composable
-val getBodyFontSize: Dp
-    get() = WindowInsets.statusBars.getTop(LocalDensity.current).sp2dp()
+val getStatusBarHeight: Dp
+    get() = WindowInsets.statusBars.getTop(LocalDensity.current).px2dp()
 
 @get:Composable
-val getTitleFontSize: Dp
-    get() = WindowInsets.navigationBars.getBottom(LocalDensity.current).sp2dp()
+val getNavigationBarHeight: Dp
+    get() = WindowInsets.navigationBars.getBottom(LocalDensity.current).px2dp()
 
 /**
  * Example: a 24dp status-bar value gives 24 + 34 + 56 = 114dp.
  */
 @get:Composable
 val getTopBarHeight: Dp
-    get() = getBodyFontSize + smallSpacing + 56.dp
+    get() = getStatusBarHeight + smallSpacing + 56.dp
 
 val smallSpacing: Dp
     get() = 34.dp
@@ -58,8 +58,7 @@ val isAndroid12Plus: Boolean
 val getScreenHeightDp: Int
     get() {
         val configuration = LocalConfiguration.current
-        val screenHeightDp = configuration.screenHeightDp
-        return screenHeightDp
+        return configuration.screenHeightDp
     }
 
 @Composable
@@ -75,8 +74,7 @@ fun getTopBarHeight(): Dp = getTopBarHeight
 val getScreenWidthDp: Int
     get() {
         val configuration = LocalConfiguration.current
-        val screenWidthDp = configuration.screenWidthDp
-        return screenWidthDp
+        return configuration.screenWidthDp
     }
 
 fun getAppContext(): Context {
@@ -111,7 +109,7 @@ suspend fun delayFor(long: Long): Unit = withContext(Dispatchers.IO) {
 /**
  * The default 0 equals VibrationEffect.EFFECT_CLICK. createPredefined exists only from API 29.
  */
-fun vibrate2(effect: Int = 0) {
+fun vibrateEffect(effect: Int = VibrationEffect.EFFECT_CLICK) {
     MainScope().launch {
         getVibrator().vibrate(
             VibrationEffect.createPredefined(effect)
@@ -119,21 +117,21 @@ fun vibrate2(effect: Int = 0) {
     }
 }
 
-fun formatFloat(d: Float, pattern: String): String {
-    return formatNumber(d.toDouble(), pattern)
+fun formatFloat(amount: Float, pattern: String): String {
+    return formatNumber(amount.toDouble(), pattern)
 }
 
 /**
  * DecimalFormat uses the default locale's symbols and HALF_EVEN rounding. Example: pattern "0.00"
  * on 3.14159 gives "3.14".
  */
-fun formatNumber(d: Double, pattern: String): String {
-    return DecimalFormat(pattern).format(d)
+fun formatNumber(amount: Double, pattern: String): String {
+    return DecimalFormat(pattern).format(amount)
 }
 
 @Composable
-fun dpToPx(f: Int): Float {
+fun dpToPx(dpValue: Int): Float {
     // Example: 16 at density 2.0 gives 32f px.
-    return LocalDensity.current.run { f.dp.toPx() }
+    return LocalDensity.current.run { dpValue.dp.toPx() }
 }
 }

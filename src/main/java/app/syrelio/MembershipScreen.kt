@@ -59,7 +59,7 @@ import app.common.withBaseStyle as centered
 import app.common.underlined
 import app.common.withPrimaryColor
 import app.common.withSecondaryColor
-import app.ui.controls.Demo as Confetti
+import app.ui.controls.FlyAwayBurst as Confetti
 import app.ui.controls.XMColoredButton as DialogButton
 import app.ui.controls.OS9Back
 import app.ui.controls.XMTextButton as SheetButton
@@ -473,7 +473,7 @@ class MembershipScreen : ScreenBase() {
             NetImage(
                 { feature.icon },
                 Modifier.size(80.dp),
-                animation = component
+                imageComponent = component
             )
             Text(
                 text = feature.name,
@@ -503,7 +503,7 @@ class MembershipScreen : ScreenBase() {
             )
             val contentPadding = paddingValuesOf(
                 horizontal = 24.dp,
-                top = AppUtils.getBodyFontSize + 24.dp,
+                top = AppUtils.getStatusBarHeight + 24.dp,
                 bottom = innerPadding.calculateBottomPadding() + 32.dp
             )
             LazyColumn(

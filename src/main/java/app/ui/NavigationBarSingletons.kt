@@ -14,14 +14,14 @@ object NavigationBarSingletons {
             scope: RowScope,
         ) = XMIcon(
             icon = 2131165413,
-            width = 16,
-            onClick = { setVerticalOrientation() },
+            iconSize = 16,
+            onClick = { goBackVertically() },
         )
 
         /**
          * Goes back to the previous destination using the vertical transition type.
          */
-        private fun setVerticalOrientation() {
+        private fun goBackVertically() {
             NavigationController.goBack(
                 animate = TransitionType.vertical,
             )

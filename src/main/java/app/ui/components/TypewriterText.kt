@@ -1,5 +1,6 @@
 package app.ui.components
 
+import android.os.VibrationEffect
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.LinearEasing
@@ -29,7 +30,7 @@ fun TypewriterText(
     style: TextStyle = TextStyles.withSecondaryColor(Typography.Default.body),
     modifier: Modifier = Modifier,
     charDelayMillis: Int = 30,        // 每个字符的打字时间（毫秒）
-    typingSpeedMillis: Long = 210,    // 震动间隔基准（毫秒）
+    vibrateIntervalMillis: Long = 210,    // 震动间隔基准（毫秒）
     tappable: Boolean = false, //是否可点击
     animationSpec: AnimationSpec<Int> = tween(
         durationMillis = text.length * charDelayMillis,
@@ -50,7 +51,7 @@ fun TypewriterText(
     LaunchedEffect(text) {
         textState = text
         // One tick right at the start, since the loop below waits before its first.
-        AppUtils.vibrate2(2)
+        AppUtils.vibrateEffect(VibrationEffect.EFFECT_TICK)
         animatedLength.animateTo(textState.length, animationSpec)
     }
 
@@ -59,9 +60,9 @@ fun TypewriterText(
         // Ticks every 210–260 ms with the defaults until all characters show; empty text never
         // ticks.
         while (animatedLength.value < text.length) {
-            val delayMillis = (typingSpeedMillis..typingSpeedMillis + 50).random()
+            val delayMillis = (vibrateIntervalMillis..vibrateIntervalMillis + 50).random()
             delay(delayMillis)
-            AppUtils.vibrate2(2)
+            AppUtils.vibrateEffect(VibrationEffect.EFFECT_TICK)
         }
     }
 
