@@ -111,7 +111,7 @@ class MembershipScreen : ScreenBase() {
                     if (!AppContext.instance.userInfo.did_get_free_vip) {
                         SheetButton(
                             LocaleUtils.getResString(2131755208),
-                            onClick = { viewModel.setSyreLioDialogVisible(true) }
+                            onClick = { viewModel.setFreeVipDialogVisible(true) }
                         )
                     }
                 }
@@ -526,7 +526,7 @@ class MembershipScreen : ScreenBase() {
             }
             // The dialogs are composed after the list, so they are drawn on top of it.
             MemberNumberDialog()
-            SyreLioDialog(viewModel.syreLioDialogVisible) { viewModel.setSyreLioDialogVisible(it) }
+            FreeVipClaimDialog(viewModel.freeVipDialogVisible) { viewModel.setFreeVipDialogVisible(it) }
         }
     }
 }

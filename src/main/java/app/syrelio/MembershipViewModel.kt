@@ -28,7 +28,7 @@ class MembershipViewModel : BaseViewModel() {
     var selectedProduct by mutableStateOf<XMProduct?>(null)
         private set
     private var dialogVisible by mutableStateOf(false)
-    val syreLioDialogVisible: Boolean get() = dialogVisible
+    val freeVipDialogVisible: Boolean get() = dialogVisible
     private var lifetimeVipUserCount by mutableStateOf(0)
 
     val features: List<Feature> = listOf(
@@ -64,7 +64,7 @@ class MembershipViewModel : BaseViewModel() {
 
     fun getMemberNumber(): Int = lifetimeVipUserCount
 
-    fun setSyreLioDialogVisible(visible: Boolean) {
+    fun setFreeVipDialogVisible(visible: Boolean) {
         dialogVisible = visible
     }
 

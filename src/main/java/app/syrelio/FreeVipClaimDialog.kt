@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * The server records the claim; the user's VIP fields are refreshed from the server afterwards.
  */
 @Composable
-fun SyreLioDialog(visible: Boolean, onVisibleChange: (Boolean) -> Unit) {
+fun FreeVipClaimDialog(visible: Boolean, onVisibleChange: (Boolean) -> Unit) {
     var url by remember { mutableStateOf("") }
     var sending by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
@@ -64,7 +64,7 @@ fun SyreLioDialog(visible: Boolean, onVisibleChange: (Boolean) -> Unit) {
             ) {
                 scope.launch {
                     sending = true
-                    val claimed = claimSyreLio(url.trim())
+                    val claimed = claimFreeVip(url.trim())
                     sending = false
                     if (claimed) onVisibleChange(false)
                 }
@@ -74,7 +74,7 @@ fun SyreLioDialog(visible: Boolean, onVisibleChange: (Boolean) -> Unit) {
 }
 
 /** Sends the claim; true when the server took it. */
-suspend fun claimSyreLio(url: String): Boolean {
+suspend fun claimFreeVip(url: String): Boolean {
     val response = runCatching {
         NetworkClient.getRetrofit().create(ProductAPI::class.java)
             .redBookSyreLio(ProductAPI.RedBookSyreLioParams(url))
