@@ -94,11 +94,11 @@ fun ProfileScreen(
             )
 
             // 确认对话框
-            val showDialog = viewModel.isLoading2()
+            val showDialog = viewModel.isLogoutConfirmVisible()
             ActionButtonType.DeleteAllConfirmationDialog(
                 showDialog = showDialog,
                 onDismiss = {
-                    viewModel.setLoading2(it)
+                    viewModel.setLogoutConfirmVisible(it)
                 }
             )
             EditProfileSheet(

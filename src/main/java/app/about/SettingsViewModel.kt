@@ -25,17 +25,17 @@ public class SettingsViewModel : BaseViewModel() {
     @JvmField
     public val userInfo: MutableState<UserInfo?> = mutableStateOf<UserInfo?>(null)
     @JvmField
-    public val loading2: MutableState<Boolean> = mutableStateOf(false)
+    public val logoutConfirmVisible: MutableState<Boolean> = mutableStateOf(false)
 
    /**
     * Reading .value inside a composable subscribes that composable to later changes of this state.
     */
    public fun getUserInfo(): UserInfo? = userInfo.value
    public fun getSettingItems(): List<SettingItem> = settingItems.value
-    public fun isLoading2(): Boolean = loading2.value
+    public fun isLogoutConfirmVisible(): Boolean = logoutConfirmVisible.value
 
    public fun setUserInfo(info: UserInfo?) { userInfo.value = info }
-   public fun setLoading2(value: Boolean) { loading2.value = value }
+   public fun setLogoutConfirmVisible(value: Boolean) { logoutConfirmVisible.value = value }
 
    public fun onSettingClick(item: SettingItem) {
         // Matching compares against labels resolved at tap time, so every branch needs a distinct
@@ -82,8 +82,8 @@ public class SettingsViewModel : BaseViewModel() {
         } else if (name == LocaleUtils.getResString(R.string.setting_item_privacy)) {
            AppLinks.openUrl("https://chimeapp.example/blog/yszc")
         } else if (name == LocaleUtils.getResString(R.string.setting_item_log_out)) {
-            // Logging out here only raises loading2; nothing else is done in this method.
-            setLoading2(true)
+            // Logging out here only raises logoutConfirmVisible; nothing else is done in this method.
+            setLogoutConfirmVisible(true)
         }else if (name == LocaleUtils.getResString(R.string.setting_item_rating)) {
            AppLinks.rateApp()
         }else if (name == LocaleUtils.getResString(R.string.reminders_refresh)) {
