@@ -74,10 +74,10 @@ object AppLinks {
 }
 
 /** Dialogs and toggles of the profile tab. */
-object ActionButtonType {
+object ProfileControls {
     /** The sign-out confirmation: confirming signs out, either button closes it (onDismiss(false)). */
     @Composable
-    fun DeleteAllConfirmationDialog(showDialog: Boolean, onDismiss: (Boolean) -> Unit) {
+    fun LogoutConfirmDialog(showDialog: Boolean, onDismiss: (Boolean) -> Unit) {
         confirmDialog(
             visible = showDialog,
             onDismiss = { onDismiss(false) },

@@ -144,7 +144,7 @@ object MainComposables {
     val previewToggleContent: @Composable ColumnScope.() -> Unit
         @Composable get() {
             return {
-                ActionButtonType.Toggle(true, ::onToggle)
+                ProfileControls.Toggle(true, ::onToggle)
             }
         }
 

@@ -95,7 +95,7 @@ fun ProfileScreen(
 
             // 确认对话框
             val showDialog = viewModel.isLogoutConfirmVisible()
-            ActionButtonType.DeleteAllConfirmationDialog(
+            ProfileControls.LogoutConfirmDialog(
                 showDialog = showDialog,
                 onDismiss = {
                     viewModel.setLogoutConfirmVisible(it)
