@@ -131,7 +131,7 @@ class RecordingSheet : ScreenBase() {
                 val angle = when {
                     viewModel.isRecorderBusy() -> rotation
                     viewModel.isPlayerPlaying() -> slowRotation
-                    viewModel.getRecording() -> pulse
+                    viewModel.isSubmitting() -> pulse
                     else -> 0f
                 }
 
@@ -187,7 +187,7 @@ class RecordingSheet : ScreenBase() {
         ) {
             // The icon cross-fades whenever the paused state flips.
             longPressButton(
-                onClick = { toggleMode(viewModel) },
+                onClick = { togglePause(viewModel) },
                 content = {
                     AnimatedContent(
                         targetState = viewModel.isRecorderPaused(),
@@ -227,7 +227,7 @@ class RecordingSheet : ScreenBase() {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             longPressButton(
-                onClick = { toggleRecording(viewModel) },
+                onClick = { togglePlayback(viewModel) },
                 content = {
                     Text(
                         text = LocaleUtils.getResString(
@@ -238,7 +238,7 @@ class RecordingSheet : ScreenBase() {
                 },
             )
             longPressButton(
-                onClick = { dismissRecording(viewModel) },
+                onClick = { sendTake(viewModel) },
                 content = { StatusIconPreviews.textContent() },
             )
         }
@@ -250,7 +250,7 @@ class RecordingSheet : ScreenBase() {
     ) {
             // Processing takes priority over a finished recording. Otherwise the recorder controls
             // are shown.
-            if (viewModel.getRecording()) {
+            if (viewModel.isSubmitting()) {
                 Text(
                     text = viewModel.getStatusText(),
                     modifier = Modifier.slideIn(durationMillis = 250).fadeIn(durationMillis = 200),
@@ -277,7 +277,7 @@ class RecordingSheet : ScreenBase() {
 
     // ── Actions ───────────────────────────────────────────────────────────────
 
-    private fun toggleRecording(
+    private fun togglePlayback(
         viewModel: VoiceUploadViewModel
     ) {
         // This reads the player directly, not isPlayerPlaying(). When the player is not playing,
@@ -289,14 +289,14 @@ class RecordingSheet : ScreenBase() {
         }
     }
 
-    private fun dismissRecording(
+    private fun sendTake(
         viewModel: VoiceUploadViewModel
     ) {
         // The second button uploads the take for review; recording again starts from the result screen.
-        viewModel.startRecording()
+        viewModel.submitTake()
     }
 
-    private fun toggleMode(
+    private fun togglePause(
         viewModel: VoiceUploadViewModel
     ) {
         with(viewModel.getRecorder()) {

@@ -27,7 +27,7 @@ import app.ui.ToastType
 class VoiceUploadViewModel(ispreview:Boolean=false):BaseViewModel(){
     private val recorder_=RecorderViewModel()
     private val player_= AudioPlayerManager()
-    private val recording=mutableStateOf(false)
+    private val submitting=mutableStateOf(false)
     private val progress=mutableStateOf(0.0)
     private val prompts = listOf(
         LocaleUtils.getResString(R.string.audio_prompt_1),
@@ -50,8 +50,8 @@ class VoiceUploadViewModel(ispreview:Boolean=false):BaseViewModel(){
     fun setProgress(value: Double){
         progress.value = value
     }
-    fun setRecording(value: Boolean){
-        recording.value = value
+    fun setSubmitting(value: Boolean){
+        submitting.value = value
     }
     private var promptJob: Job? = null
 
@@ -74,18 +74,18 @@ class VoiceUploadViewModel(ispreview:Boolean=false):BaseViewModel(){
             }
         }
     }
-    fun startRecording() {
+    fun submitTake() {
         // Playback is stopped first so an earlier take does not keep playing once a new upload
         // starts.
         player_.stop()
         val outputFile = recorder_.outputFile
-        // Without an output file nothing is launched and the recording state stays untouched.
+        // Without an output file nothing is launched and the submitting state stays untouched.
         if (outputFile == null) {
             NavigationController.showToast(LocaleUtils.getResString(R.string.error_normal), ToastType.error)
             return
         }
         viewModelScope.launch {
-            setRecording(true)
+            setSubmitting(true)
             setProgress(0.0)
             // 从第一条语句开始
             setCurrentIndex(0)
@@ -104,7 +104,7 @@ class VoiceUploadViewModel(ispreview:Boolean=false):BaseViewModel(){
                 uploadRecording(ossAudioUrl, durationSeconds)
             } else {
                 NavigationController.showToast(LocaleUtils.getResString(R.string.error_upload_audio), ToastType.error)
-                abortRecording()
+                abortSubmit()
             }
         }
     }
@@ -125,7 +125,7 @@ class VoiceUploadViewModel(ispreview:Boolean=false):BaseViewModel(){
         val result = analyze_response.data
         // A missing result ends the flow with no toast, unlike a failed file upload.
         if (result == null) {
-            abortRecording()
+            abortSubmit()
             return
         }
         // Only a fully passing result broadcasts VoicePublishSuccess; the result screen opens
@@ -198,12 +198,12 @@ class VoiceUploadViewModel(ispreview:Boolean=false):BaseViewModel(){
         // Integer division truncates, e.g. 3999 ms gives 3.
         return (recorder_.getElapsedMillis()/1000)
     }
-    fun getRecording():Boolean{
-        return recording.value
+    fun isSubmitting():Boolean{
+        return submitting.value
     }
 
-    fun abortRecording(){
-        setRecording(false)
+    fun abortSubmit(){
+        setSubmitting(false)
         setStatusText(LocaleUtils.getResString(R.string.phase_finished))
         // Cancelling stops the rotation, which would otherwise overwrite the finished text with
         // the next prompt within 2.5 s.
