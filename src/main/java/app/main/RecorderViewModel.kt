@@ -50,11 +50,11 @@ class RecorderViewModel : BaseViewModel() {
 
     fun requestRecordPermission() {
         // Recording starts only when the callback passes true.
-        PermissionHelper.requestRecordAudio { onPlayingChanged(it) }
+        PermissionHelper.requestRecordAudio { onRecordPermission(it) }
     }
 
-    private fun onPlayingChanged(isPlaying: Boolean) {
-        if (isPlaying) {
+    private fun onRecordPermission(micAllowed: Boolean) {
+        if (micAllowed) {
             startRecording()
         }
     }
