@@ -52,7 +52,7 @@ fun EditProfileSheet(info:UserInfo?,
                     // This runs in AppDataManager's scope, so the save outlives the
                     // sheet leaving composition. It gets both the original info and the edited
                     // user.
-                    loadProfile(info,onDataChange,user,pic,isLoading)
+                    saveProfile(info,onDataChange,user,pic,isLoading)
                 }
             }
        )

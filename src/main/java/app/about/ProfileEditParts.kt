@@ -32,7 +32,7 @@ import com.zalrelin.strangerbell.manager.OssUploadManager
  * Saves the edited profile: the picked photo is compressed and uploaded like a recording, then the name and
  * the uploaded avatar go to user/update. The saved user becomes the current user and the sheet closes.
  */
-suspend fun loadProfile(
+suspend fun saveProfile(
     info: UserInfo?,
     onDataChange: (UserInfo?) -> Unit,
     user: MutableState<UserInfo>,
