@@ -82,7 +82,7 @@ fun ProfileNameField(user: MutableState<UserInfo>) {
 
 /** The avatar being edited: the picked photo if there is one, else the user's avatar. */
 @Composable
-fun ProfileTitleLabel(pic: MutableState<PickedPhoto?>, user: MutableState<UserInfo>) {
+fun ProfilePhotoLabel(pic: MutableState<PickedPhoto?>, user: MutableState<UserInfo>) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically

@@ -27,9 +27,9 @@ class ProfileEditSheetContent(
     fun renderEditSheet() {
         SheetSection.Section(
             content = {
-                ProfileTitleContent(
+                ProfilePhotoContent(
                     launcher, pic, user
-                ).renderTitle()
+                ).renderPhoto()
             },
             title = LocaleUtils.getResString(R.string.profile_photo)
         )

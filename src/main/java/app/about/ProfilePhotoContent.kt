@@ -17,14 +17,14 @@ import com.zalrelin.strangerbell.data.UserInfo
 /**
  * The launcher is only used to open the album.
  */
-class ProfileTitleContent(
+class ProfilePhotoContent(
     private val launcher: ManagedActivityResultLauncher<Matisse, List<MediaResource>?>,
     private val pic: MutableState<PickedPhoto?>,
     private val user: MutableState<UserInfo>,
 ) {
 
     @Composable
-    internal fun renderTitle() {
+    internal fun renderPhoto() {
         Box(
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.TopStart
@@ -35,7 +35,7 @@ class ProfileTitleContent(
                     launcher.openAlbum()
                 },
                 content = {
-                    ProfileTitleLabel(
+                    ProfilePhotoLabel(
                         pic, user
                     )
                 }
