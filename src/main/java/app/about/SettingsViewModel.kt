@@ -64,7 +64,7 @@ public class SettingsViewModel : BaseViewModel() {
                 )
             }
         }else if (name == LocaleUtils.getResString(R.string.setting_item_reminders)) {
-           NavigationController.push(SettingsScreenPreview())
+           NavigationController.push(AboutScreen())
         }else if (name == LocaleUtils.getResString(R.string.widget_install)) {
            NavigationController.replaceTop(
                DecktopScreen().apply { setDismissed(true) },

@@ -141,7 +141,7 @@ class AccountJobsTest {
         openProfile()
         text(me().username)
         tap(R.string.setting_item_reminders)
-        rule.waitFor("about page") { NavigationController.stack.lastOrNull()?.screen is SettingsScreenPreview }
+        rule.waitFor("about page") { NavigationController.stack.lastOrNull()?.screen is AboutScreen }
         NavigationController.popStack(false)
         rule.advance(300)
         tap(R.string.setting_item_privacy)

@@ -10,7 +10,7 @@ import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
-import app.about.SettingsScreenPreview
+import app.about.AboutScreen
 import app.camera.view.CameraView
 import app.common.LocaleUtils.getResString
 import app.feature.MainTab
@@ -157,7 +157,7 @@ class DebugJobsTest {
     @Test
     fun termsLinkOpensInAppWebPageWithItsUrl() {
         rule.waitFor("main screen") { top() is MainScreen }
-        rule.runOnUiThread { NavigationController.push(SettingsScreenPreview()) }
+        rule.runOnUiThread { NavigationController.push(AboutScreen()) }
         rule.text(getResString(R.string.item_user_agreement)).performClick()
         rule.waitFor("web page") { top() is WebViewScreen }
         assertEquals("https://vendor.example/blog/yhxy", (top() as WebViewScreen).url)

@@ -7,7 +7,7 @@ import screens.ScreenBase
 /**
  * Reached from the reminders settings row.
  */
-class SettingsScreenPreview : ScreenBase() {
+class AboutScreen : ScreenBase() {
     @Composable
     override fun ScreenContent() {
         // Content comes from AboutPages on each composition.
