@@ -32,13 +32,13 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 
 /**
- * Holds the alarm setting, a per-second countdown and a saving flag as Compose state, so the UI
- * recomposes when any of them changes.
+ * Holds the alarm setting, a per-second countdown and an opening flag (last-listened voice) as
+ * Compose state, so the UI recomposes when any of them changes.
  */
 class AlarmViewModel : BaseViewModel() {
     private val alarmSetting = mutableStateOf(XMAlarmSetting())
-    private val currentTime = mutableLongStateOf(0L)
-    private val saving = mutableStateOf(false)
+    private val secondsLeft = mutableLongStateOf(0L)
+    private val openingLast = mutableStateOf(false)
 
     init {
         // This code will run as soon as the ViewModel is created
@@ -71,47 +71,47 @@ class AlarmViewModel : BaseViewModel() {
 
     // The names the home tab reads these members by.
     var isRefreshing: Boolean by this::loading
-    val totalCount: Long get() = getCurrentTime()
-    val isLoading: Boolean get() = getSaving()
+    val countdownSeconds: Long get() = getSecondsLeft()
+    val isLoading: Boolean get() = isOpeningLast()
     fun refresh() = loadAlarmSetting()
-    fun onActionClick() = importVoiceRecord()
+    fun onActionClick() = openLastListened()
 
-    fun getCurrentTime(): Long {
-        return currentTime.longValue
+    fun getSecondsLeft(): Long {
+        return secondsLeft.longValue
     }
 
-    fun getSaving(): Boolean {
-        return saving.value
+    fun isOpeningLast(): Boolean {
+        return openingLast.value
     }
 
     fun getAlarmSetting(): XMAlarmSetting {
         return alarmSetting.value
     }
 
-    fun importVoiceRecord() {
+    fun openLastListened() {
         viewModelScope.launch {
-            // The saving flag stays set while the last-listened record is fetched, and is cleared
+            // The openingLast flag stays set while the last-listened record is fetched, and is cleared
             // whether or not a record was found.
-            this@AlarmViewModel.setSaving(true)
+            this@AlarmViewModel.setOpeningLast(true)
             val apiService = NetworkClient.instance.retrofit.create(AudioAPI::class.java)
             val lastVoiceRecord = apiService.getLastListened().data
             if (lastVoiceRecord != null) {
-                val analysisResource = VoiceDetailScreen().apply {
+                val voiceDetail = VoiceDetailScreen().apply {
                     voiceId = lastVoiceRecord.id
                 }
-                NavigationController.push(analysisResource)
+                NavigationController.push(voiceDetail)
             }
 
-            setSaving(false)
+            setOpeningLast(false)
         }
     }
 
-    fun setCurrentTime(value: Long) {
-        currentTime.longValue = value
+    fun setSecondsLeft(value: Long) {
+        secondsLeft.longValue = value
     }
 
-    fun setSaving(value: Boolean) {
-        saving.value = value
+    fun setOpeningLast(value: Boolean) {
+        openingLast.value = value
     }
 
     fun setAlarmSetting(value: XMAlarmSetting) {
@@ -147,7 +147,7 @@ class AlarmViewModel : BaseViewModel() {
         // Updating tick
         inner class AlarmTimeUpdater {
             suspend fun invoke(coroutineScope: CoroutineScope) {
-                // Recomputes once a second. While alarm_time is null, currentTime keeps its last
+                // Recomputes once a second. While alarm_time is null, secondsLeft keeps its last
                 // value (0 before the first tick).
                 while (coroutineScope.isActive) {
                     val localTime = getAlarmSetting().alarm_time
@@ -155,15 +155,15 @@ class AlarmViewModel : BaseViewModel() {
                         var localDateTime = LocalDateTime.of(LocalDate.now(), localTime)
 
                         // Already heard today: the next ring is tomorrow (the scheduler's rule)
-                        val next =
+                        val lastHeard =
                             AppDataManager.instance.lastListened()
                         // The alarm time is first placed on today's date. It moves one day forward
                         // when today's alarm was already listened to.
-                        if (next != null && DateTimeUtils.isToday(next)) {
+                        if (lastHeard != null && DateTimeUtils.isToday(lastHeard)) {
                             localDateTime = localDateTime.plusDays(1)
                         }
                         val remaining = DateTimeUtils.secondsUntil(localDateTime)
-                        setCurrentTime(remaining)
+                        setSecondsLeft(remaining)
                     }
                     delay(1000)
                 }

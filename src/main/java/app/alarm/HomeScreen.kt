@@ -141,7 +141,7 @@ fun drawAlarmSettingsPanel(vm: AlarmViewModel = viewModel()) {
                 style = AppTextLevel.big2b.style.withSize(80)
             )
             LabelText(
-                formatStringRes(R.string.current_time, String.format("%,d", vm.totalCount)),
+                formatStringRes(R.string.current_time, String.format("%,d", vm.countdownSeconds)),
                 AppTextLevel.f2.style,
                 false,
             )
