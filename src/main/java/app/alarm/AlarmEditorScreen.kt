@@ -72,7 +72,7 @@ class AlarmEditorScreen : ScreenBase() {
                             false,
                         ) {
                             IconButton(
-                                onClick = { resetViewModel(vm) },
+                                onClick = { saveAlarm(vm) },
                                 content = { ResImage(vm.status.icon) }
                             )
                         }
@@ -161,7 +161,7 @@ class AlarmEditorScreen : ScreenBase() {
             })
     }
 
-    private fun resetViewModel(vm: AlarmSettingViewModel) {
+    private fun saveAlarm(vm: AlarmSettingViewModel) {
         // The nav-bar button calls saveSetting; its icon follows vm.status.
         vm.saveSetting()
     }
@@ -175,8 +175,8 @@ class AlarmEditorScreen : ScreenBase() {
         vm.setting = vm.setting.copy(alarm_time = timerPicked)
     }
 
-    private fun updateActive(vm: AlarmSettingViewModel, it: Boolean) {
-        vm.setting = vm.setting.copy(is_active = it)
+    private fun updateActive(vm: AlarmSettingViewModel, switchedOn: Boolean) {
+        vm.setting = vm.setting.copy(is_active = switchedOn)
     }
 
     private fun selectGender(vm: AlarmSettingViewModel, gender: Gender) {

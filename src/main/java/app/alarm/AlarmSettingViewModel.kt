@@ -12,13 +12,13 @@ import screens.BaseViewModel
 import screens.Status
 import app.navigation2.NavigationController
 
-class AlarmSettingViewModel(ori_alarmSetting: XMAlarmSetting): BaseViewModel() {
+class AlarmSettingViewModel(initialSetting: XMAlarmSetting): BaseViewModel() {
     /**
      * setSetting only replaces the state value, so this keeps the setting the screen was opened
      * with.
      */
-    val originalSetting = ori_alarmSetting
-    private val settingState = mutableStateOf(ori_alarmSetting)
+    val originalSetting = initialSetting
+    private val settingState = mutableStateOf(initialSetting)
 
     /** The editor reads and writes the setting as a property. */
     var setting: XMAlarmSetting
