@@ -35,7 +35,7 @@ import screens.LoadStatus
 import app.theme.Typography
 
 @Composable
-fun RecommendScreen(innerPadding: PaddingValues, viewModel: MessageListViewModel = viewModel()) {
+fun RecommendScreen(innerPadding: PaddingValues, viewModel: RecommendViewModel = viewModel()) {
 
     val inspectMode = LocalInspectionMode.current
     // Runs once when Content enters composition. In inspection mode the status keeps its earlier
@@ -98,7 +98,7 @@ fun RecommendScreen(innerPadding: PaddingValues, viewModel: MessageListViewModel
     }
 }
 
-private fun refreshUsers(viewModel: MessageListViewModel) {
+private fun refreshUsers(viewModel: RecommendViewModel) {
     // Set before refresh() so the pull indicator reports loading from the moment of the gesture.
     viewModel.loading = true
     viewModel.refresh()

@@ -29,11 +29,11 @@ object RecommendedUserPreviews {
      * RecommendScreen.Content runs, so the screen reads this state.
      */
     val previewContent : @Composable ColumnScope.() -> Unit = {
-        val messageListViewModel = viewModel<MessageListViewModel>()
-        messageListViewModel.items.addAll((1..4).map {
+        val recommendViewModel = viewModel<RecommendViewModel>()
+        recommendViewModel.items.addAll((1..4).map {
             RecommendedUser.getMock()
         })
-        messageListViewModel.status = LoadStatus.empty
+        recommendViewModel.status = LoadStatus.empty
         RecommendScreen(PaddingValues(0.dp))
     }
 }

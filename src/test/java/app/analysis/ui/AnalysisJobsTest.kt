@@ -284,7 +284,7 @@ class AnalysisJobsTest {
         val (_, otherId, _) = otherUserWithVoice()
         openTab("发布")
         rule.text("推荐用户").performClick()
-        val vm = mainVm(MessageListViewModel::class.java)
+        val vm = mainVm(RecommendViewModel::class.java)
         rule.waitFor("recommended") { vm.items.any { it.id == otherId } }
         val name = vm.items.first { it.id == otherId }.username
         rule.text(name).performClick()

@@ -5,7 +5,7 @@ import com.zalrelin.strangerbell.api.UserAPI
 import com.zalrelin.strangerbell.data.RecommendedUser
 import screens.PagedViewModel
 
-class MessageListViewModel : PagedViewModel<RecommendedUser>() {
+class RecommendViewModel : PagedViewModel<RecommendedUser>() {
 
     override suspend fun load() {
         val api = NetworkClient.retrofit.create(UserAPI::class.java)
