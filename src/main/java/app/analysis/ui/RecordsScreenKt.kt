@@ -86,7 +86,7 @@ fun RecordsScreen(innerPadding: PaddingValues, info : UserInfo = AppContext.inst
                     RecordItemRenderer(list, viewModel).renderRecordItem(this, index)
                 }
                 // The load-more footer is always the last entry.
-                item { HeaderItem(viewModel).renderHeaderItem() }
+                item { FooterItem(viewModel).renderFooterItem() }
             }
         }
     }

@@ -3,7 +3,7 @@ package app.analysis.ui
 import androidx.compose.runtime.Composable
 import app.ui.LoadingFooter
 
-class HeaderItem(
+class FooterItem(
     private val viewModel: VoiceListViewModel
 ) {
     
@@ -11,7 +11,7 @@ class HeaderItem(
      * Shows the load-more footer. RecordsScreen places it after all records.
      */
     @Composable
-    fun renderHeaderItem() {
+    fun renderFooterItem() {
         LoadingFooter(viewModel)
     }
 }
