@@ -98,7 +98,7 @@ class VoiceDetailScreen : ScreenBase() {
     fun DefaultScreen(vm: VoiceDetailViewModel = viewModel()) {
         val inPreview = LocalInspectionMode.current
         var showNote by remember { mutableStateOf(false) }
-        val disabled = vm.record_id.isEmpty() || vm.status.isLoading
+        val disabled = vm.voiceRecordId.isEmpty() || vm.status.isLoading
         scaffoldContent(
             showOverlay = disabled,
             titleContent = {
@@ -192,10 +192,10 @@ class VoiceDetailScreen : ScreenBase() {
                 // Remembered inside the animated content, so it starts as true each time the
                 // overlay reappears. A scrim tap sets it to false. popInOut then plays its exit,
                 // and onHidden clears showNote, which fades the whole overlay out.
-                var realShow by remember { mutableStateOf(true) }
+                var noteCardVisible by remember { mutableStateOf(true) }
                 Box(
                     modifier = Modifier
-                        .addDebouncedClick(indication = null, onClick = { realShow = false })
+                        .addDebouncedClick(indication = null, onClick = { noteCardVisible = false })
                         .background(appColors().scrim.copy(alpha = 0.1f))
                         .fillMaxSize(),
                     contentAlignment = Alignment.Center
@@ -203,7 +203,7 @@ class VoiceDetailScreen : ScreenBase() {
                     // the note card: taps on it must not close the overlay
                     Box(
                         modifier = Modifier
-                            .slideOutOnDismiss(realShow, onDismissFinished = { showNote = false })
+                            .slideOutOnDismiss(noteCardVisible, onDismissFinished = { showNote = false })
                             .addDebouncedClick(indication = null, onClick = {})
                             .widthIn(min = (AppUtils.getScreenWidthDp * 1471f / 1881f).dp)
                             .fillMaxHeight(0.618f),
@@ -311,8 +311,8 @@ class VoiceDetailScreen : ScreenBase() {
         ) {
             // Declared once outside the loop. Only the collection and heart branches read them,
             // one flag each.
-            var collectionAni by remember { mutableStateOf(false) }
-            var likeAni by remember { mutableStateOf(false) }
+            var playCollectBurst by remember { mutableStateOf(false) }
+            var playLikeBurst by remember { mutableStateOf(false) }
             // editing is offered only on the current user's own records
             ActionButtonType.entries.filter {
                 // Drops only the edit button, and only when the record belongs to someone else.
@@ -332,7 +332,7 @@ class VoiceDetailScreen : ScreenBase() {
                                 // not when it is removed.
                                 vm.toggleCollection()
                                 if (vm.record?.is_collectioned == true) {
-                                    collectionAni = true
+                                    playCollectBurst = true
                                 }
                             }
                             ActionButtonType.heart -> vm.viewModelScope.launch {
@@ -340,7 +340,7 @@ class VoiceDetailScreen : ScreenBase() {
                                 // ends up liked.
                                 vm.toggleLike()
                                 if (vm.record?.is_liked == true) {
-                                    likeAni = true
+                                    playLikeBurst = true
                                 }
                             }
                             ActionButtonType.edit -> {
@@ -364,11 +364,11 @@ class VoiceDetailScreen : ScreenBase() {
                     }
                     when (buttonType) {
                         ActionButtonType.collection ->
-                            Demo(animate = collectionAni, onFinished = { collectionAni = false }) {
+                            Demo(animate = playCollectBurst, onFinished = { playCollectBurst = false }) {
                                 CollectBurst()
                             }
                         ActionButtonType.heart ->
-                            Demo(animate = likeAni, onFinished = { likeAni = false }) {
+                            Demo(animate = playLikeBurst, onFinished = { playLikeBurst = false }) {
                                 LikeBurst()
                             }
                         else -> {}

@@ -15,7 +15,7 @@ import screens.BaseViewModel
 import screens.LoadStatus
 
 class VoiceDetailViewModel(
-    val record_id: String,
+    val voiceRecordId: String,
     val type: VoiceSourceType
 ) : BaseViewModel() {
     private val recordState = mutableStateOf<XMVoiceRecord?>(null)
@@ -33,7 +33,7 @@ class VoiceDetailViewModel(
         viewModelScope.launch {
             EventBus.subscribe<XMVoiceRecord>("VoiceEditSuccess")
                 .collect {
-                    if (it.id == record_id) {
+                    if (it.id == voiceRecordId) {
                         record = it
                     }
                 }
@@ -72,7 +72,7 @@ class VoiceDetailViewModel(
     fun loadRecord() {
         viewModelScope.launch {
             val api = NetworkClient.retrofit.create(AudioAPI::class.java)
-            val response = api.getAudioDetail(IdRequestParams(record_id))
+            val response = api.getAudioDetail(IdRequestParams(voiceRecordId))
             response.data?.let { record ->
                 this@VoiceDetailViewModel.record = record
 
@@ -99,7 +99,7 @@ class VoiceDetailViewModel(
         // is cleared.
         AppDataManager.instance.viewModelScope.launch {
             val api = NetworkClient.retrofit.create(AudioAPI::class.java)
-            api.completeAudio(IdRequestParams(record_id))
+            api.completeAudio(IdRequestParams(voiceRecordId))
         }
     }
 
