@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.common.LocaleUtils
 import app.syrelio.MembershipScreen
 import app.syrelio.SubscriptionScreen
-import app.login.DecktopScreen
+import app.login.DesktopScreen
 import app.navigation2.NavigationController
 import app.navigation2.TransitionType
 import com.zalrelin.strangerbell.R
@@ -67,7 +67,7 @@ public class SettingsViewModel : BaseViewModel() {
            NavigationController.push(AboutScreen())
         }else if (name == LocaleUtils.getResString(R.string.widget_install)) {
            NavigationController.replaceTop(
-               DecktopScreen().apply { setDismissed(true) },
+               DesktopScreen().apply { setDismissed(true) },
                TransitionType.vertical)
         } else if (name == LocaleUtils.getResString(R.string.setting_item_contact_us)) {
            AppLinks.openSupportEmail()

@@ -40,7 +40,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import kotlinx.coroutines.launch
 import app.navigation2.NavigationController
 import app.navigation2.TransitionType
-import app.login.DecktopScreen
+import app.login.DesktopScreen
 import app.analysis.ui.AnalysisResultScreen
 import screens.ScreenBase
 import app.main.PaymentManager
@@ -158,7 +158,7 @@ class DebugView : ScreenBase() {
                 })
 
                 renderButton("新用户闻讯", onClick = {
-                    NavigationController.switchTo(DecktopScreen().apply { setDismissed(true) })
+                    NavigationController.switchTo(DesktopScreen().apply { setDismissed(true) })
                 })
 
                 renderButton("加qq群", onClick = {

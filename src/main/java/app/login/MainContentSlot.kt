@@ -29,7 +29,7 @@ import com.zalrelin.strangerbell.R
 
 @OptIn(ExperimentalSharedTransitionApi::class)
 internal class MainContentSlot(
-    private val screen: DecktopScreen,
+    private val screen: DesktopScreen,
     private val visibility: SharedTransitionScope,
     private val viewModel: OnboardingViewModel,
     private val showDismiss: Boolean

@@ -3,7 +3,7 @@ package app.login
 import androidx.compose.runtime.Composable
 
 internal class ScreenSlotLambda(
-    private val screen: DecktopScreen
+    private val screen: DesktopScreen
 ) {
     @Composable
     fun renderBody(color: Long) {

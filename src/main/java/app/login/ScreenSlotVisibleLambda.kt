@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 @OptIn(ExperimentalSharedTransitionApi::class)
 internal class ScreenSlotVisibleLambda(
-    private val screen: DecktopScreen,
+    private val screen: DesktopScreen,
     private val visibility: SharedTransitionScope
 ) {
     @Composable

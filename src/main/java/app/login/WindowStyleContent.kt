@@ -24,7 +24,7 @@ import androidx.compose.ui.graphics.Color
 
 internal class WindowStyleContent(
     private val viewModel: OnboardingViewModel,
-    private val screen: DecktopScreen
+    private val screen: DesktopScreen
 ) {
     @Composable
     fun layoutContent(scope: ColumnScope) {

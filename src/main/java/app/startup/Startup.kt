@@ -2,7 +2,7 @@ package app.startup
 
 import app.common2.KeyValueStore
 import app.home.MainScreen
-import app.login.DecktopScreen
+import app.login.DesktopScreen
 import app.login.LoginScreen
 import app.navigation2.NavigationController
 import com.zalrelin.strangerbell.manager.AppContext
@@ -20,7 +20,7 @@ object Startup {
         if (NavigationController.navigator?.lastItem !is WelcomeScreen) return
         val next = when {
             AppContext.instance.isLoading -> MainScreen()
-            !KeyValueStore.getInstance.getBoolean("has_review_macos9") -> DecktopScreen()
+            !KeyValueStore.getInstance.getBoolean("has_review_macos9") -> DesktopScreen()
             else -> LoginScreen()
         }
         val splash = NavigationController.navigator?.lastItem?.key

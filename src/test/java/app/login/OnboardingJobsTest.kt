@@ -111,7 +111,7 @@ class OnboardingJobsTest {
 
     @Test
     fun firstRunShowsIntroThenSignInLanding() {
-        until("intro") { NavigationController.navigator?.lastItem is DecktopScreen }
+        until("intro") { NavigationController.navigator?.lastItem is DesktopScreen }
         tap("轻触开始")
         tap("继续")
         tap("开始认证")

@@ -38,7 +38,7 @@ import screens.ScreenBase
  * `has_review_macos9` and opens the sign-in (or goes back when opened from settings).
  */
 @OptIn(ExperimentalSharedTransitionApi::class)
-class DecktopScreen : ScreenBase() {
+class DesktopScreen : ScreenBase() {
     private var dismissed = false
 
     /**
@@ -57,12 +57,12 @@ class DecktopScreen : ScreenBase() {
         SharedTransitionLayout {
             val transition = this
             scaffoldContent(
-                titleContent = { ScreenSlotLambda(this@DecktopScreen).renderBody(it.value.toLong()) },
+                titleContent = { ScreenSlotLambda(this@DesktopScreen).renderBody(it.value.toLong()) },
                 bottomContent = {
-                    ScreenSlotVisibleLambda(this@DecktopScreen, transition).renderVisibleBody(it.value.toLong())
+                    ScreenSlotVisibleLambda(this@DesktopScreen, transition).renderVisibleBody(it.value.toLong())
                 },
             ) { padding ->
-                MainContentSlot(this@DecktopScreen, transition, viewModel, dismissed).layoutScreen(padding)
+                MainContentSlot(this@DesktopScreen, transition, viewModel, dismissed).layoutScreen(padding)
             }
         }
     }
@@ -118,7 +118,7 @@ class DecktopScreen : ScreenBase() {
     fun Body() {
         val viewModel = model()
         Column(windowModifier(), horizontalAlignment = Alignment.CenterHorizontally) {
-            WindowStyleContent(viewModel, this@DecktopScreen).layoutContent(this)
+            WindowStyleContent(viewModel, this@DesktopScreen).layoutContent(this)
         }
     }
 
