@@ -67,7 +67,7 @@ public class SettingsViewModel : BaseViewModel() {
            NavigationController.push(AboutScreen())
         }else if (name == LocaleUtils.getResString(R.string.widget_install)) {
            NavigationController.replaceTop(
-               DesktopScreen().apply { setDismissed(true) },
+               DesktopScreen().apply { setReplay(true) },
                TransitionType.vertical)
         } else if (name == LocaleUtils.getResString(R.string.setting_item_contact_us)) {
            AppLinks.openSupportEmail()

@@ -158,7 +158,7 @@ class DebugView : ScreenBase() {
                 })
 
                 renderButton("新用户闻讯", onClick = {
-                    NavigationController.switchTo(DesktopScreen().apply { setDismissed(true) })
+                    NavigationController.switchTo(DesktopScreen().apply { setReplay(true) })
                 })
 
                 renderButton("加qq群", onClick = {

@@ -39,17 +39,17 @@ import screens.ScreenBase
  */
 @OptIn(ExperimentalSharedTransitionApi::class)
 class DesktopScreen : ScreenBase() {
-    private var dismissed = false
+    private var isReplay = false
 
     /**
      * true when opened from settings: the app window shows throughout and the end goes back.
      */
-    fun setDismissed(value: Boolean) {
-        dismissed = value
+    fun setReplay(value: Boolean) {
+        isReplay = value
     }
 
     @Composable
-    private fun model(): OnboardingViewModel = viewModel { OnboardingViewModel(debugMode = dismissed) }
+    private fun model(): OnboardingViewModel = viewModel { OnboardingViewModel(isReplay = isReplay) }
 
     @Composable
     override fun ScreenContent() {
@@ -62,7 +62,7 @@ class DesktopScreen : ScreenBase() {
                     ScreenSlotVisibleLambda(this@DesktopScreen, transition).renderVisibleBody(it.value.toLong())
                 },
             ) { padding ->
-                MainContentSlot(this@DesktopScreen, transition, viewModel, dismissed).layoutScreen(padding)
+                MainContentSlot(this@DesktopScreen, transition, viewModel, isReplay).layoutScreen(padding)
             }
         }
     }
@@ -143,7 +143,7 @@ class DesktopScreen : ScreenBase() {
             move(scale, 1f, animationSpec = tween(300))
         }
         LaunchedEffect(Unit) {
-            ConditionalInvokeCoroutine(dismissed, bounce, bounce).invokeWithScope(this)
+            ConditionalInvokeCoroutine(isReplay, bounce, bounce).invokeWithScope(this)
         }
         Box(Modifier.graphicsLayer {
             scaleX = scale.value

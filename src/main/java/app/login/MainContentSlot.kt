@@ -32,7 +32,7 @@ internal class MainContentSlot(
     private val screen: DesktopScreen,
     private val visibility: SharedTransitionScope,
     private val viewModel: OnboardingViewModel,
-    private val showDismiss: Boolean
+    private val isReplay: Boolean
 ) {
     @Composable
     fun layoutScreen(innerPadding: PaddingValues) {
@@ -83,7 +83,7 @@ internal class MainContentSlot(
                         else -> {
                         }
                     }
-                    if (showDismiss) {
+                    if (isReplay) {
                         screen.Body()
                     }
                 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import screens.BaseViewModel
 
-class OnboardingViewModel(private val debugMode: Boolean = false) : BaseViewModel() {
+class OnboardingViewModel(private val isReplay: Boolean = false) : BaseViewModel() {
 
     /**
      * Each field is backed by Compose state, so composables that read these properties recompose
@@ -60,10 +60,10 @@ class OnboardingViewModel(private val debugMode: Boolean = false) : BaseViewMode
         }
 
     /**
-     * In debug mode this pops back instead of opening LoginScreen.
+     * On a replay this pops back instead of opening LoginScreen.
      */
     fun openNextScreen() {
-        if (debugMode) {
+        if (isReplay) {
             NavigationController.goBack(TransitionType.vertical)
         }else{
             NavigationController.switchTo(LoginScreen(), TransitionType.vertical)
