@@ -57,9 +57,9 @@ class DesktopScreen : ScreenBase() {
         SharedTransitionLayout {
             val transition = this
             scaffoldContent(
-                titleContent = { ScreenSlotLambda(this@DesktopScreen).renderBody(it.value.toLong()) },
+                titleContent = { ScreenSlotLambda(this@DesktopScreen).renderTopBar(it.value.toLong()) },
                 bottomContent = {
-                    ScreenSlotVisibleLambda(this@DesktopScreen, transition).renderVisibleBody(it.value.toLong())
+                    ScreenSlotVisibleLambda(this@DesktopScreen, transition).renderBottomBar(it.value.toLong())
                 },
             ) { padding ->
                 MainContentSlot(this@DesktopScreen, transition, viewModel, isReplay).layoutScreen(padding)
@@ -69,7 +69,7 @@ class DesktopScreen : ScreenBase() {
 
     /** Top bar: keeps the desk clear of the status bar. */
     @Composable
-    fun Footer() {
+    fun TopBarSpace() {
         Spacer(Modifier.statusBarsPadding())
     }
 
@@ -107,7 +107,7 @@ class DesktopScreen : ScreenBase() {
 
     /** The secret stage's window. */
     @Composable
-    fun Preview() {
+    fun SecretWindow() {
         Column(windowModifier(), horizontalAlignment = Alignment.CenterHorizontally) {
             DialogComposables.appBarTitle(this)
         }
@@ -115,7 +115,7 @@ class DesktopScreen : ScreenBase() {
 
     /** The app stage's window: the app row, then the authentication status. */
     @Composable
-    fun Body() {
+    fun AppWindow() {
         val viewModel = model()
         Column(windowModifier(), horizontalAlignment = Alignment.CenterHorizontally) {
             WindowStyleContent(viewModel, this@DesktopScreen).layoutContent(this)

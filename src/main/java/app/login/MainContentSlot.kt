@@ -73,18 +73,18 @@ internal class MainContentSlot(
                     .fillMaxWidth(), contentAlignment = Alignment.Companion.Center) {
                     when (targetSlide) {
                         LoginStage.secret -> {
-                            screen.Preview()
+                            screen.SecretWindow()
                         }
 
                         LoginStage.app -> {
-                            screen.Body()
+                            screen.AppWindow()
                         }
 
                         else -> {
                         }
                     }
                     if (isReplay) {
-                        screen.Body()
+                        screen.AppWindow()
                     }
                 }
             }

@@ -6,7 +6,7 @@ internal class ScreenSlotLambda(
     private val screen: DesktopScreen
 ) {
     @Composable
-    fun renderBody(color: Long) {
-        screen.Footer()
+    fun renderTopBar(color: Long) {
+        screen.TopBarSpace()
     }
 }

@@ -10,7 +10,7 @@ internal class ScreenSlotVisibleLambda(
     private val visibility: SharedTransitionScope
 ) {
     @Composable
-    fun renderVisibleBody(color: Long) {
+    fun renderBottomBar(color: Long) {
         screen.BottomBar(visibility)
     }
 }
