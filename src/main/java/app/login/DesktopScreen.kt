@@ -83,7 +83,7 @@ class DesktopScreen : ScreenBase() {
         Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             AnimatedVisibility(visible = !viewModel.showReview) {
                 Box(Modifier.navigationBarsPadding().padding(bottom = 32.dp)) {
-                    DismissButtonVisibility(viewModel).renderDismissButton(this@AnimatedVisibility)
+                    StartButtonVisibility(viewModel).renderStartButton(this@AnimatedVisibility)
                     HandIconVisibility(visibility).renderHandIcon(this@AnimatedVisibility)
                 }
             }

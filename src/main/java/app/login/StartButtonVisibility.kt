@@ -8,13 +8,13 @@ import androidx.compose.ui.graphics.Color
 import app.theme.AppColors
 import app.ui.longPressButton
 
-internal class DismissButtonVisibility(
+internal class StartButtonVisibility(
     private val viewModel: OnboardingViewModel
 ) {
     @Composable
-    fun renderDismissButton(scope: AnimatedVisibilityScope) {
+    fun renderStartButton(scope: AnimatedVisibilityScope) {
         LongPressButton(action = {
-            dismiss(viewModel)
+            startFlow(viewModel)
         }, color = AppColors.current.primary
             .copy(alpha = 0.66f),
             contentColor = AppColors.current.onPrimary,
@@ -24,7 +24,7 @@ internal class DismissButtonVisibility(
     }
 
     private companion object {
-        fun dismiss(viewModel: OnboardingViewModel) {
+        fun startFlow(viewModel: OnboardingViewModel) {
             viewModel.startSecretFlow()
         }
     }
