@@ -118,7 +118,7 @@ private fun onLoginClicked(loginViewModel: LoginViewModel, privacyViewModel: Pri
     // Both the stored flag and the on-screen box must be true. If either is false, the privacy
     // path runs instead of moving on.
     if (!isAgreePrivacy || !loginViewModel.agreed) {
-        privacyViewModel.setAgreed(true)
+        privacyViewModel.markDisagreed(true)
     } else {
         loginViewModel.stage = LoginStage.phone_number_input
     }

@@ -22,7 +22,7 @@ class AgreementViewModel : BaseViewModel() {
      * true asks for consent again (the landing's login without it): the popup shows until agree()
      * is called.
      */
-    fun setAgreed(value: Boolean) {
+    fun markDisagreed(value: Boolean) {
         disagreed = value
     }
 
