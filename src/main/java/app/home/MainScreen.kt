@@ -27,10 +27,10 @@ class MainScreen : ScreenBase() {
     override fun ScreenContent() {
         val viewModel: MainViewModel = viewModel()
         scaffoldContent(
-            bottomContent = ScreenLambdas.listLambda,
+            bottomContent = ScreenLambdas.tabBarLambda,
             titleContent = ScreenLambdas.emptyLambda
         ) {
-            // Animated per-screen content based on ItemPicker selection
+            // Animated per-screen content based on MainTabBar selection
             AnimatedContent(
                 targetState = viewModel.selectedTab,
                 modifier = Modifier.fillMaxSize(),

@@ -19,7 +19,7 @@ import app.welcome.ReminderPermissionScreen
 object ScreenLambdas {
 
     val emptyLambda = @Composable { _: Color -> }
-    val listLambda = @Composable { _: Color -> ItemPicker.showItems() }
+    val tabBarLambda = @Composable { _: Color -> MainTabBar.showTabs() }
     /**
      * Every MainTab entry needs a branch here. AnimatedContent passes in its target tab, so the
      * screen shown follows viewModel.selectedTab.

@@ -30,10 +30,10 @@ import app.ui.modifiers.addHazeOver
 /**
  * Tab bar with one button per MainTab entry. Tapping a button writes that tab into MainViewModel.
  */
-object ItemPicker {
+object MainTabBar {
 
     @Composable
-    fun showItems(viewModel: MainViewModel = viewModel()) {
+    fun showTabs(viewModel: MainViewModel = viewModel()) {
         Column(
             modifier = Modifier
                 .addHazeOver(AppColors.current.background)
@@ -53,7 +53,7 @@ object ItemPicker {
                     val isSelected = item == viewModel.selectedTab
 
                     longPressButton(
-                        onClick = { selectItem(viewModel, item) },
+                        onClick = { selectTab(viewModel, item) },
                         shape = AppShapes.button,
                         modifier = Modifier.weight(1f)
                     ) {
@@ -97,7 +97,7 @@ object ItemPicker {
 
     }
 
-    private fun selectItem(viewModel: MainViewModel, item: MainTab) {
+    private fun selectTab(viewModel: MainViewModel, item: MainTab) {
         // Re-tapping the current tab writes an equal value, which the default state equality
         // policy ignores, so no transition runs.
         viewModel.selectedTab = item
