@@ -60,10 +60,10 @@ fun ReminderPermissionScreen() {
 @Composable
 fun Summary() {
     // Tilt in degrees around the X axis; starts at 20 and eases flat to 0.
-    val rt = remember { Animatable(20f) }
+    val tiltDegrees = remember { Animatable(20f) }
     val koreography = rememberKoreography {
         // Waits 600 ms, then takes 300 ms, so the card is flat about 900 ms after it appears.
-        move(rt, 0f, animationSpec = tween(durationMillis = 300, delayMillis = 600))
+        move(tiltDegrees, 0f, animationSpec = tween(durationMillis = 300, delayMillis = 600))
     }
     // Play the entrance animation once when the dialog appears
     LaunchedEffect(Unit) {
@@ -75,9 +75,9 @@ fun Summary() {
     Box(
         modifier = Modifier
             .graphicsLayer {
-                // Reading rt.value inside graphicsLayer updates only the layer each frame, not the
+                // Reading tiltDegrees.value inside graphicsLayer updates only the layer each frame, not the
                 // whole Box.
-                rotationX = rt.value
+                rotationX = tiltDegrees.value
             }
             .padding(horizontal = 36.dp)
     ) {
@@ -111,7 +111,7 @@ fun Summary() {
                 // tween and stay in step.
                 val transition = rememberInfiniteTransition(label = "inf")
                 // Pointer bounces up and down above the allow button
-                val ty by transition.animateFloat(
+                val pointerLift by transition.animateFloat(
                     initialValue = 0f,
                     targetValue = density * -7f,
                     animationSpec = infiniteRepeatable(tween(800), RepeatMode.Reverse),
@@ -164,7 +164,7 @@ fun Summary() {
                     2131165299,
                     modifier = Modifier
                         .graphicsLayer {
-                            translationY = ty
+                            translationY = pointerLift
                         }
                         .offset(32.dp, 24.dp)
                         .size(44.dp)
