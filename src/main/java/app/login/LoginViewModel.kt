@@ -66,11 +66,11 @@ class LoginViewModel : BaseViewModel() {
             status = LoadStatus.loading
             val loginAPI = NetworkClient.retrofit.create(LoginAPI::class.java)
             val body = LoginAPI.RequestSmsCodeBody(phone)
-            val r = loginAPI.requestSmsCode(body)
+            val smsReply = loginAPI.requestSmsCode(body)
             // Loading ends whatever the result. Only a success shows the toast and advances the
             // stage.
             status = LoadStatus.ok
-            if (r.isSuccess) {
+            if (smsReply.isSuccess) {
                 NavigationController.showToast("验证码已经发送。", ToastType.success)
                 nextStage()
             }
@@ -82,11 +82,11 @@ class LoginViewModel : BaseViewModel() {
             status = LoadStatus.loading
             val loginAPI = NetworkClient.retrofit.create(LoginAPI::class.java)
             val body = LoginAPI.SignupAndLoginWithMobilePhoneAndSmsCodeBody(phone, code)
-            val r = loginAPI.signupAndLogin(body)
+            val loginReply = loginAPI.signupAndLogin(body)
             // The token is stored only when the call succeeds with non-null data. Otherwise phone,
             // code and stage keep their values.
-            if (r.isSuccess && r.data != null) {
-                AppContext.instance.saveToken(r.data as TokenModel)
+            if (loginReply.isSuccess && loginReply.data != null) {
+                AppContext.instance.saveToken(loginReply.data as TokenModel)
                 AppContext.instance.refresh()
                 SessionStore.onLoginSuccess()
             }
