@@ -34,10 +34,10 @@ class SubscriptionScreen : ScreenBase() {
       title = LocaleUtils.getResString(R.string.native_account),
       showOverlay = vm.status == LoadStatus.loading
     ) {
-      val s = vm.subscription
+      val mySubscription = vm.subscription
       // Nothing is drawn under the scaffold until the subscription has loaded, and a response
       // without data leaves this empty.
-      if (s != null) {
+      if (mySubscription != null) {
         Column(
           modifier = Modifier
             .padding(24.dp)
@@ -54,13 +54,13 @@ class SubscriptionScreen : ScreenBase() {
             ) {
               Text(LocaleUtils.getResString(R.string.membership_status),
                 style = TextStyles.withTertiaryColor(Typography.f3.style))
-              Text(s.type.text, style = Typography.f1.style)
+              Text(mySubscription.type.text, style = Typography.f1.style)
               // Any status other than exactly "active" counts as inactive.
-              if (s.status != "active")
+              if (mySubscription.status != "active")
                 Text(LocaleUtils.getResString(R.string.inactive), style = Typography.f1.style)
               // A missing end date leaves the label with nothing after it.
               Text(
-                LocaleUtils.getResString(R.string.end_date) + (s.end_date?.formatDateTime(LocaleUtils.dateTimeFormatPattern()) ?: ""),
+                LocaleUtils.getResString(R.string.end_date) + (mySubscription.end_date?.formatDateTime(LocaleUtils.dateTimeFormatPattern()) ?: ""),
                 style = Typography.f3.style)
             }
           }
@@ -71,9 +71,9 @@ class SubscriptionScreen : ScreenBase() {
             },
           ) {
             // Free is checked first, so a free plan shows the join text whatever its status.
-            if (s.type == SubscriptionType.free)
+            if (mySubscription.type == SubscriptionType.free)
               Text(LocaleUtils.getResString(R.string.join_membership), style = Typography.f1.style)
-            else if (s.status != "active")
+            else if (mySubscription.status != "active")
               Text(LocaleUtils.getResString(R.string.start_membership), style = Typography.f1.style)
           }
         }
