@@ -108,7 +108,7 @@ private fun UserItemContent(
     items: MutableList<UserInfo>,
     i: Int
 ) {
-    val u = items[i]
+    val cellUser = items[i]
     // This runs on every composition of the last cell, so hasMoreItems is the only guard against
     // paging past the end.
     if (i >= items.size - 1 && viewModel.hasMoreItems()) {
@@ -118,9 +118,9 @@ private fun UserItemContent(
     // A tap opens a profile screen for this user's id.
     longPressButton({
         val profile = UserProfileScreen()
-        profile.userId = u.id
+        profile.userId = cellUser.id
         NavigationController.push(profile)
     }) {
-        UserCard(u)
+        UserCard(cellUser)
     }
 }
