@@ -5,17 +5,17 @@ import kotlinx.coroutines.CoroutineScope
 
 class ConditionalInvokeCoroutine(
     private val condition: Boolean,
-    private val one: Koreography,
-    private val two: Koreography
+    private val ifTrue: Koreography,
+    private val ifFalse: Koreography
 ) {
     /**
      * Only one of the two is ever called. The condition is fixed at construction.
      */
     fun invokeWithScope(scope: CoroutineScope) {
         if (condition) {
-            one.repeatDance(1, scope)
+            ifTrue.repeatDance(1, scope)
         } else {
-            two.dance(scope)
+            ifFalse.dance(scope)
         }
     }
 }
