@@ -33,9 +33,9 @@ abstract class ScreenBase() : Screen {
     final override fun Content() {
         // remember(this) keeps one holder across recompositions. The store returns the same holder
         // for this screen until clear() removes it.
-        val scr = remember(this) { ScreenLifecycleStore.get(this) { ScreenLifecycleHolder() } }
+        val lifecycleHolder = remember(this) { ScreenLifecycleStore.get(this) { ScreenLifecycleHolder() } }
         // ViewModels requested inside ScreenContent are stored in this screen's holder.
-        CompositionLocalProvider(LocalViewModelStoreOwner provides scr) {
+        CompositionLocalProvider(LocalViewModelStoreOwner provides lifecycleHolder) {
             ScreenContent()
             // 显示属于当前屏幕的弹窗
             NavigationController.getStack().filter { it.key == key }.forEach { stack ->
