@@ -168,15 +168,15 @@ class CameraView(val onComplete: (ImageData) -> Unit = { logImage(it) }) : Scree
                         // A null Uri or a failed file conversion ends the coroutine without
                         // calling onComplete.
                         fileFromUri(cameraResult.savedUri ?: return@launch)?.also { file ->
-                            Uri.fromFile(file)?.also { privacyUri ->
-                                ImageData.fromUri(privacyUri).also { res ->
+                            Uri.fromFile(file)?.also { cachedUri ->
+                                ImageData.fromUri(cachedUri).also { shotImage ->
                                     Navigator.popStack()
                                     // onComplete runs 200 ms after this screen is popped, not
                                     // while it is still on the stack.
                                     // The pop cancels this screen's scope: the wait can't be.
                                     withContext(NonCancellable) {
                                         delay(200)
-                                        cameraView.onComplete(res)
+                                        cameraView.onComplete(shotImage)
                                     }
                                 }
                             }
