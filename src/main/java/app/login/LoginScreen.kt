@@ -70,7 +70,7 @@ class LoginScreen : ScreenBase() {
             content = LoginStepContent.loginStepTransition,
         )
 
-        // Dismissal calls setAgreed(true).
+        // Agreeing in the consent popup also ticks the landing's box.
         PrivacyConsent(onAgree = { viewModel.agreed = true })
     }
 }

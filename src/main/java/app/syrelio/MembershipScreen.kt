@@ -107,7 +107,7 @@ class MembershipScreen : ScreenBase() {
                         onClick = { viewModel.purchase() }
                     )
                     // The free-VIP option appears only for a user whose did_get_free_vip flag is
-                    // false. Tapping it only opens the dialog that Content shows at 497.
+                    // false. Tapping it only opens the dialog that ScreenContent shows.
                     if (!AppContext.instance.userInfo.did_get_free_vip) {
                         SheetButton(
                             LocaleUtils.getResString(2131755208),
@@ -116,7 +116,7 @@ class MembershipScreen : ScreenBase() {
                     }
                 }
                 // The two URLs are format arguments of the localized HTML string. Any link tapped
-                // in it is passed to openUrl at 126.
+                // in it is passed to openUrl.
                 val terms = LocaleUtils.formatResString(
                     2131755209,
                     "https://vendor.example/blog/yhxy",
@@ -254,7 +254,7 @@ class MembershipScreen : ScreenBase() {
 
         // The card keeps a fixed aspect ratio: with a 360 dp screen, cardWidth is 312 dp and the
         // height is 312 / 1.5857, about 196.8 dp. The 48 subtracted matches the 24 dp padding on
-        // each side of the dialog column at 218.
+        // each side of MemberNumberDialog's column.
         Box(modifier = modifier.size(cardWidth.dp, (cardWidth / 1.5857f).dp)) {
             ResImage(
                 2131165350,

@@ -146,7 +146,7 @@ class VoiceDetailScreen : ScreenBase() {
                     }
                 }
                 // Keyed on the same flag, so a state change cancels the running coroutine before
-                // the other branch starts. The stopped branch waits 100 ms before running f.
+                // the other branch starts. The stopped branch waits 100 ms before turning back to 0.
                 LaunchedEffect(vm.playerManager.isPlaying()) {
                     if (vm.playerManager.isPlaying()) {
                         rotateDance.repeatDance(this)
@@ -190,8 +190,8 @@ class VoiceDetailScreen : ScreenBase() {
                 exit = fadeOut()
             ) {
                 // Remembered inside the animated content, so it starts as true each time the
-                // overlay reappears. A scrim tap sets it to false. popInOut then plays its exit,
-                // and onHidden clears showNote, which fades the whole overlay out.
+                // overlay reappears. A scrim tap sets it to false. slideOutOnDismiss then plays its exit,
+                // and onDismissFinished clears showNote, which fades the whole overlay out.
                 var noteCardVisible by remember { mutableStateOf(true) }
                 Box(
                     modifier = Modifier
