@@ -43,8 +43,7 @@ class AlarmSettingViewModel(initialSetting: XMAlarmSetting): BaseViewModel() {
             status = Status.ok
             if (ret.isSuccess) {
                 // Subscribers receive the saved setting before this screen is popped.
-                val eBus = EventBus.get("UpdateAlarmSetting")
-                eBus.emit(getSetting())
+                EventBus.get("UpdateAlarmSetting").emit(getSetting())
                 NavigationController.popStack()
             }
         }

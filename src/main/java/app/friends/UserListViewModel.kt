@@ -8,8 +8,7 @@ import screens.PagedViewModel
 class UserListViewModel : PagedViewModel<UserInfo>() {
     override suspend fun load() {
         val api = NetworkClient.instance.getRetrofit().create(UserAPI::class.java)
-        val req = page
-        val resp = api.getSubscribedUsers(req)
+        val resp = api.getSubscribedUsers(page)
 
         // The first page replaces the list and later pages append to it. Null data adds nothing.
         if (page.isStart()) {
