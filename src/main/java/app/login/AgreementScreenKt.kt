@@ -27,7 +27,6 @@ import app.ui.modifiers.ResImage
 import app.ui.openUrl
 import app.ui.scaffoldContent
 import com.zalrelin.strangerbell.R
-import app.login.LoginStep as LoginStage
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.layout.fillMaxSize
@@ -120,7 +119,7 @@ private fun onLoginClicked(loginViewModel: LoginViewModel, privacyViewModel: Pri
     if (!isAgreePrivacy || !loginViewModel.agreed) {
         privacyViewModel.markDisagreed(true)
     } else {
-        loginViewModel.stage = LoginStage.phone_number_input
+        loginViewModel.stage = LoginStep.phone_number_input
     }
 }
 

@@ -2,7 +2,7 @@ package app.login
 
 /**
  * Stages of the desk intro run by OnboardingViewModel (not the sign-in steps, which are
- * app.feature.LoginStage).
+ * LoginStep).
  */
 enum class LoginStage {
     secret,

@@ -19,11 +19,10 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import screens.BaseViewModel
 import screens.LoadStatus
-import app.login.LoginStep as LoginStage
 
 class LoginViewModel : BaseViewModel() {
     var agreed by mutableStateOf(false)
-    var stage by mutableStateOf(LoginStage.login_landing)
+    var stage by mutableStateOf(LoginStep.login_landing)
     var phone by mutableStateOf("")
     var code by mutableStateOf("")
 
@@ -39,7 +38,7 @@ class LoginViewModel : BaseViewModel() {
             // combine emits only after both flows have a value, then on every change to either.
             // Each emission that is still true calls login() again, e.g. typing a fifth digit.
             combine(snapshotFlow { code }, snapshotFlow { stage }) { code, stage ->
-                code.length >= 4 && stage == LoginStage.vcode_input
+                code.length >= 4 && stage == LoginStep.vcode_input
             }.collect { canAutoLogin ->
                 if (canAutoLogin) {
                     PushLogger.log("验证码满4位自动登录")
@@ -50,11 +49,11 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /**
-     * Moves to the next LoginStage in declaration order. On the last entry the stage stays
+     * Moves to the next LoginStep in declaration order. On the last entry the stage stays
      * unchanged.
      */
     fun nextStage() {
-        val stages = LoginStage.entries
+        val stages = LoginStep.entries
         val index = stages.indexOf(stage)
         if (index >= 0 && index < stages.size - 1) {
             stage = stages[index + 1]

@@ -30,7 +30,6 @@ import app.ui.modifiers.clearFocusAfterDelay
 import app.ui.modifiers.combinePadding
 import app.ui.scaffoldContent
 import com.zalrelin.strangerbell.R
-import app.login.LoginStep as LoginStage
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.graphics.Color
 import app.common.TextStyles.withErrorColor
@@ -106,7 +105,7 @@ fun PhoneNumberContent(
                             // The code is cleared before leaving the stage, so a later return
                             // starts from an empty field with the button disabled.
                             code = ""
-                            stage = LoginStage.phone_number_input
+                            stage = LoginStep.phone_number_input
                         }
                     }
                 )
