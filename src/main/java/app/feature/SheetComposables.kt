@@ -17,7 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import androidx.compose.material3.RadioButton as IconButton
+import androidx.compose.material3.RadioButton
 
 import app.theme.Dimens.rowHeight
 
@@ -92,6 +92,6 @@ private fun ActionRowContent(title: String, selected: Boolean = false, onClick: 
         }
         // Takes all leftover width, pushing the button to the row's end.
         Spacer(modifier = Modifier.weight(1f))
-        IconButton(selected, onClick = onClick)
+        RadioButton(selected, onClick = onClick)
     }
 }
