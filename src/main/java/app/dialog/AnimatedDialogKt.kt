@@ -22,7 +22,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import app.ui.modifiers.addDebouncedClick as addDebouncedClickOptions
-import androidx.compose.ui.platform.LocalInspectionMode as LocalInitiallyShown
+import androidx.compose.ui.platform.LocalInspectionMode
 
 @Composable
 fun showAnimatedDialog(
@@ -31,7 +31,7 @@ fun showAnimatedDialog(
     dismissible: Boolean = true,
     content: @Composable () -> Unit
 ) {
-    val defaultState = LocalInitiallyShown.current
+    val defaultState = LocalInspectionMode.current
     // Keeps the Dialog composed after visible turns false, so the exit animation can finish. It is
     // reset to false only when the animated content is disposed.
     val shown = remember { mutableStateOf(defaultState) }
@@ -53,7 +53,7 @@ fun showAnimatedDialog(
                 window?.setDimAmount(0.2f)
                 window?.setWindowAnimations(-1)
             }
-            // Starts at the LocalInitiallyShown value and becomes true after the first
+            // Starts at the LocalInspectionMode value and becomes true after the first
             // composition. AnimatedVisibility then sees false turn to true and plays the enter
             // animation. If the local value is true, the dialog appears without animating.
             val dialogShown = remember { mutableStateOf(defaultState) }
