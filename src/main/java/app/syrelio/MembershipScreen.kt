@@ -84,7 +84,7 @@ import app.ui.openUrl
 class MembershipScreen : ScreenBase() {
 
     @Composable
-    fun SettingsSheet(
+    fun BuyButtons(
         viewModel: MembershipViewModel = viewModel()
     ) {
         // The whole sheet, including the purchase button, fades out once the user is a member.
@@ -490,7 +490,7 @@ class MembershipScreen : ScreenBase() {
         AppScaffold(
             containerColor = appColors().background,
             titleContent = {},
-            bottomContent = { SettingsSheet() }
+            bottomContent = { BuyButtons() }
         ) { innerPadding ->
             Box(
                 modifier = Modifier
