@@ -75,7 +75,7 @@ private fun drawAgreement(
     Box(
         Modifier
             .background(AppColors.surface(AppColors.current()))
-            .addDebouncedClick(indication = null, onClick = ::onScrollEnd)
+            .addDebouncedClick(indication = null, onClick = ::onBackdropClick)
             .fillMaxSize()
             .padding(bottom = 12.dp),
         contentAlignment = Alignment.TopStart
@@ -122,7 +122,7 @@ private fun drawAgreement(
     }
 }
 
-private fun onScrollEnd() {
+private fun onBackdropClick() {
 
 }
 
