@@ -178,7 +178,7 @@ fun UserProfileCard(
     // nothing.
     Column(
         modifier = Modifier
-            .addDoubleClickDefault(onDoubleClick = { onAvatarClick() })
+            .addDoubleClickDefault(onDoubleClick = { onProfileDoubleClick() })
             .fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
@@ -328,7 +328,7 @@ fun AboutSection() {
 // -----------------------------
 
 // 双击头像
-private fun onAvatarClick() {
+private fun onProfileDoubleClick() {
 
     // 打开调试界面
     NavigationController.push(DebugView())
