@@ -99,7 +99,7 @@ class AnalysisJobsTest {
         rule.text(label).performClick()
     }
 
-    /** A 120 Hz tone (a low voice) for [seconds], as 16 kHz mono PCM. */
+    /** A 120 Hz tone (a low voice) of [samples] samples from sample [from], as 16 kHz mono PCM. */
     private fun tone(samples: Int, from: Int = 0) = ByteArray(samples * 2).also { b ->
         val buf = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN)
         for (i in 0 until samples) buf.putShort((8000 * sin(2 * Math.PI * 120 * (from + i) / 16000)).toInt().toShort())
