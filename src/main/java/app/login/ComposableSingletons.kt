@@ -22,6 +22,6 @@ object ComposableSingletons {
     }
 
     val previewLambda: @Composable ColumnScope.() -> Unit = {
-        PhoneNumberContent()
+        SmsCodeContent()
     }
 }

@@ -18,7 +18,7 @@ object LoginStepContent {
                 PhoneNumberInputScreen()
             }
             LoginStep.vcode_input -> {
-                PhoneNumberContent()
+                SmsCodeContent()
             }
         }
     }

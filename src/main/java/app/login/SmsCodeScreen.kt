@@ -39,7 +39,7 @@ import app.common.TextStyles.withErrorColor
  * number input.
  */
 @Composable
-fun PhoneNumberContent(
+fun SmsCodeContent(
     viewModel: LoginViewModel = viewModel()
 ) {
     scaffoldContent(
