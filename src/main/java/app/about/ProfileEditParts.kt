@@ -32,7 +32,7 @@ import com.zalrelin.strangerbell.manager.OssUploadManager
  * Saves the edited profile: the picked photo is compressed and uploaded like a recording, then the name and
  * the uploaded avatar go to user/update. The saved user becomes the current user and the sheet closes.
  */
-suspend fun loadProfile(
+suspend fun saveProfile(
     info: UserInfo?,
     onDataChange: (UserInfo?) -> Unit,
     user: MutableState<UserInfo>,
@@ -82,7 +82,7 @@ fun ProfileNameField(user: MutableState<UserInfo>) {
 
 /** The avatar being edited: the picked photo if there is one, else the user's avatar. */
 @Composable
-fun ProfileTitleLabel(pic: MutableState<PickedPhoto?>, user: MutableState<UserInfo>) {
+fun ProfilePhotoLabel(pic: MutableState<PickedPhoto?>, user: MutableState<UserInfo>) {
     Row(
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.common.LocaleUtils
 import app.syrelio.MembershipScreen
 import app.syrelio.SubscriptionScreen
-import app.login.DecktopScreen
+import app.login.DesktopScreen
 import app.navigation2.NavigationController
 import app.navigation2.TransitionType
 import com.zalrelin.strangerbell.R
@@ -25,17 +25,17 @@ public class SettingsViewModel : BaseViewModel() {
     @JvmField
     public val userInfo: MutableState<UserInfo?> = mutableStateOf<UserInfo?>(null)
     @JvmField
-    public val loading2: MutableState<Boolean> = mutableStateOf(false)
+    public val logoutConfirmVisible: MutableState<Boolean> = mutableStateOf(false)
 
    /**
     * Reading .value inside a composable subscribes that composable to later changes of this state.
     */
    public fun getUserInfo(): UserInfo? = userInfo.value
    public fun getSettingItems(): List<SettingItem> = settingItems.value
-    public fun isLoading2(): Boolean = loading2.value
+    public fun isLogoutConfirmVisible(): Boolean = logoutConfirmVisible.value
 
    public fun setUserInfo(info: UserInfo?) { userInfo.value = info }
-   public fun setLoading2(value: Boolean) { loading2.value = value }
+   public fun setLogoutConfirmVisible(value: Boolean) { logoutConfirmVisible.value = value }
 
    public fun onSettingClick(item: SettingItem) {
         // Matching compares against labels resolved at tap time, so every branch needs a distinct
@@ -64,10 +64,10 @@ public class SettingsViewModel : BaseViewModel() {
                 )
             }
         }else if (name == LocaleUtils.getResString(R.string.setting_item_reminders)) {
-           NavigationController.push(SettingsScreenPreview())
+           NavigationController.push(AboutScreen())
         }else if (name == LocaleUtils.getResString(R.string.widget_install)) {
            NavigationController.replaceTop(
-               DecktopScreen().apply { setDismissed(true) },
+               DesktopScreen().apply { setReplay(true) },
                TransitionType.vertical)
         } else if (name == LocaleUtils.getResString(R.string.setting_item_contact_us)) {
            AppLinks.openSupportEmail()
@@ -82,8 +82,8 @@ public class SettingsViewModel : BaseViewModel() {
         } else if (name == LocaleUtils.getResString(R.string.setting_item_privacy)) {
            AppLinks.openUrl("https://chimeapp.example/blog/yszc")
         } else if (name == LocaleUtils.getResString(R.string.setting_item_log_out)) {
-            // Logging out here only raises loading2; nothing else is done in this method.
-            setLoading2(true)
+            // Logging out here only raises logoutConfirmVisible; nothing else is done in this method.
+            setLogoutConfirmVisible(true)
         }else if (name == LocaleUtils.getResString(R.string.setting_item_rating)) {
            AppLinks.rateApp()
         }else if (name == LocaleUtils.getResString(R.string.reminders_refresh)) {

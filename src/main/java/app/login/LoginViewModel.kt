@@ -19,11 +19,10 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import screens.BaseViewModel
 import screens.LoadStatus
-import app.login.LoginStep as LoginStage
 
 class LoginViewModel : BaseViewModel() {
     var agreed by mutableStateOf(false)
-    var stage by mutableStateOf(LoginStage.login_landing)
+    var stage by mutableStateOf(LoginStep.login_landing)
     var phone by mutableStateOf("")
     var code by mutableStateOf("")
 
@@ -39,7 +38,7 @@ class LoginViewModel : BaseViewModel() {
             // combine emits only after both flows have a value, then on every change to either.
             // Each emission that is still true calls login() again, e.g. typing a fifth digit.
             combine(snapshotFlow { code }, snapshotFlow { stage }) { code, stage ->
-                code.length >= 4 && stage == LoginStage.vcode_input
+                code.length >= 4 && stage == LoginStep.vcode_input
             }.collect { canAutoLogin ->
                 if (canAutoLogin) {
                     PushLogger.log("验证码满4位自动登录")
@@ -50,11 +49,11 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /**
-     * Moves to the next LoginStage in declaration order. On the last entry the stage stays
+     * Moves to the next LoginStep in declaration order. On the last entry the stage stays
      * unchanged.
      */
     fun nextStage() {
-        val stages = LoginStage.entries
+        val stages = LoginStep.entries
         val index = stages.indexOf(stage)
         if (index >= 0 && index < stages.size - 1) {
             stage = stages[index + 1]
@@ -66,11 +65,11 @@ class LoginViewModel : BaseViewModel() {
             status = LoadStatus.loading
             val loginAPI = NetworkClient.retrofit.create(LoginAPI::class.java)
             val body = LoginAPI.RequestSmsCodeBody(phone)
-            val r = loginAPI.requestSmsCode(body)
+            val smsReply = loginAPI.requestSmsCode(body)
             // Loading ends whatever the result. Only a success shows the toast and advances the
             // stage.
             status = LoadStatus.ok
-            if (r.isSuccess) {
+            if (smsReply.isSuccess) {
                 NavigationController.showToast("验证码已经发送。", ToastType.success)
                 nextStage()
             }
@@ -82,11 +81,11 @@ class LoginViewModel : BaseViewModel() {
             status = LoadStatus.loading
             val loginAPI = NetworkClient.retrofit.create(LoginAPI::class.java)
             val body = LoginAPI.SignupAndLoginWithMobilePhoneAndSmsCodeBody(phone, code)
-            val r = loginAPI.signupAndLogin(body)
+            val loginReply = loginAPI.signupAndLogin(body)
             // The token is stored only when the call succeeds with non-null data. Otherwise phone,
             // code and stage keep their values.
-            if (r.isSuccess && r.data != null) {
-                AppContext.instance.saveToken(r.data as TokenModel)
+            if (loginReply.isSuccess && loginReply.data != null) {
+                AppContext.instance.saveToken(loginReply.data as TokenModel)
                 AppContext.instance.refresh()
                 SessionStore.onLoginSuccess()
             }

@@ -29,10 +29,10 @@ import com.zalrelin.strangerbell.R
 
 @OptIn(ExperimentalSharedTransitionApi::class)
 internal class MainContentSlot(
-    private val screen: DecktopScreen,
+    private val screen: DesktopScreen,
     private val visibility: SharedTransitionScope,
     private val viewModel: OnboardingViewModel,
-    private val showDismiss: Boolean
+    private val isReplay: Boolean
 ) {
     @Composable
     fun layoutScreen(innerPadding: PaddingValues) {
@@ -73,18 +73,18 @@ internal class MainContentSlot(
                     .fillMaxWidth(), contentAlignment = Alignment.Companion.Center) {
                     when (targetSlide) {
                         LoginStage.secret -> {
-                            screen.Preview()
+                            screen.SecretWindow()
                         }
 
                         LoginStage.app -> {
-                            screen.Body()
+                            screen.AppWindow()
                         }
 
                         else -> {
                         }
                     }
-                    if (showDismiss) {
-                        screen.Body()
+                    if (isReplay) {
+                        screen.AppWindow()
                     }
                 }
             }

@@ -3,10 +3,10 @@ package app.login
 import androidx.compose.runtime.Composable
 
 internal class ScreenSlotLambda(
-    private val screen: DecktopScreen
+    private val screen: DesktopScreen
 ) {
     @Composable
-    fun renderBody(color: Long) {
-        screen.Footer()
+    fun renderTopBar(color: Long) {
+        screen.TopBarSpace()
     }
 }

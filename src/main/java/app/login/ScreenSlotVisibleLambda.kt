@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 
 @OptIn(ExperimentalSharedTransitionApi::class)
 internal class ScreenSlotVisibleLambda(
-    private val screen: DecktopScreen,
+    private val screen: DesktopScreen,
     private val visibility: SharedTransitionScope
 ) {
     @Composable
-    fun renderVisibleBody(color: Long) {
+    fun renderBottomBar(color: Long) {
         screen.BottomBar(visibility)
     }
 }

@@ -38,18 +38,18 @@ import screens.ScreenBase
  * `has_review_macos9` and opens the sign-in (or goes back when opened from settings).
  */
 @OptIn(ExperimentalSharedTransitionApi::class)
-class DecktopScreen : ScreenBase() {
-    private var dismissed = false
+class DesktopScreen : ScreenBase() {
+    private var isReplay = false
 
     /**
      * true when opened from settings: the app window shows throughout and the end goes back.
      */
-    fun setDismissed(value: Boolean) {
-        dismissed = value
+    fun setReplay(value: Boolean) {
+        isReplay = value
     }
 
     @Composable
-    private fun model(): OnboardingViewModel = viewModel { OnboardingViewModel(debugMode = dismissed) }
+    private fun model(): OnboardingViewModel = viewModel { OnboardingViewModel(isReplay = isReplay) }
 
     @Composable
     override fun ScreenContent() {
@@ -57,19 +57,19 @@ class DecktopScreen : ScreenBase() {
         SharedTransitionLayout {
             val transition = this
             scaffoldContent(
-                titleContent = { ScreenSlotLambda(this@DecktopScreen).renderBody(it.value.toLong()) },
+                titleContent = { ScreenSlotLambda(this@DesktopScreen).renderTopBar(it.value.toLong()) },
                 bottomContent = {
-                    ScreenSlotVisibleLambda(this@DecktopScreen, transition).renderVisibleBody(it.value.toLong())
+                    ScreenSlotVisibleLambda(this@DesktopScreen, transition).renderBottomBar(it.value.toLong())
                 },
             ) { padding ->
-                MainContentSlot(this@DecktopScreen, transition, viewModel, dismissed).layoutScreen(padding)
+                MainContentSlot(this@DesktopScreen, transition, viewModel, isReplay).layoutScreen(padding)
             }
         }
     }
 
     /** Top bar: keeps the desk clear of the status bar. */
     @Composable
-    fun Footer() {
+    fun TopBarSpace() {
         Spacer(Modifier.statusBarsPadding())
     }
 
@@ -83,7 +83,7 @@ class DecktopScreen : ScreenBase() {
         Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
             AnimatedVisibility(visible = !viewModel.showReview) {
                 Box(Modifier.navigationBarsPadding().padding(bottom = 32.dp)) {
-                    DismissButtonVisibility(viewModel).renderDismissButton(this@AnimatedVisibility)
+                    StartButtonVisibility(viewModel).renderStartButton(this@AnimatedVisibility)
                     HandIconVisibility(visibility).renderHandIcon(this@AnimatedVisibility)
                 }
             }
@@ -107,7 +107,7 @@ class DecktopScreen : ScreenBase() {
 
     /** The secret stage's window. */
     @Composable
-    fun Preview() {
+    fun SecretWindow() {
         Column(windowModifier(), horizontalAlignment = Alignment.CenterHorizontally) {
             DialogComposables.appBarTitle(this)
         }
@@ -115,10 +115,10 @@ class DecktopScreen : ScreenBase() {
 
     /** The app stage's window: the app row, then the authentication status. */
     @Composable
-    fun Body() {
+    fun AppWindow() {
         val viewModel = model()
         Column(windowModifier(), horizontalAlignment = Alignment.CenterHorizontally) {
-            WindowStyleContent(viewModel, this@DecktopScreen).layoutContent(this)
+            WindowStyleContent(viewModel, this@DesktopScreen).layoutContent(this)
         }
     }
 
@@ -143,7 +143,7 @@ class DecktopScreen : ScreenBase() {
             move(scale, 1f, animationSpec = tween(300))
         }
         LaunchedEffect(Unit) {
-            ConditionalInvokeCoroutine(dismissed, bounce, bounce).invokeWithScope(this)
+            ConditionalInvokeCoroutine(isReplay, bounce, bounce).invokeWithScope(this)
         }
         Box(Modifier.graphicsLayer {
             scaleX = scale.value

@@ -27,7 +27,6 @@ import app.ui.modifiers.ResImage
 import app.ui.openUrl
 import app.ui.scaffoldContent
 import com.zalrelin.strangerbell.R
-import app.login.LoginStep as LoginStage
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.layout.fillMaxSize
@@ -118,9 +117,9 @@ private fun onLoginClicked(loginViewModel: LoginViewModel, privacyViewModel: Pri
     // Both the stored flag and the on-screen box must be true. If either is false, the privacy
     // path runs instead of moving on.
     if (!isAgreePrivacy || !loginViewModel.agreed) {
-        privacyViewModel.setAgreed(true)
+        privacyViewModel.markDisagreed(true)
     } else {
-        loginViewModel.stage = LoginStage.phone_number_input
+        loginViewModel.stage = LoginStep.phone_number_input
     }
 }
 
